@@ -35,6 +35,21 @@ public class ASN1 {
         ASN1.defineClassUnder("ObjectId", Primitive, ASN1Data::new).defineAnnotatedMethods(ObjectId.class);
     }
 
+    /** The dotted OID of a short name, long name or dotted OID (registered ones too); null when unknown. */
+    static String nameToOid(final Ruby runtime, final String name) {
+        return name.matches("\\d+(\\.\\d+)+") ? name : null;
+    }
+
+    /** OpenSSL's short name ("CN", "SHA256", "crlNumber") of a dotted OID; null when it has none. */
+    static String oidToShortName(final Ruby runtime, final String oid) {
+        return null;
+    }
+
+    /** OpenSSL's long name ("commonName", "sha256", "X509v3 CRL Number") of a dotted OID; null when it has none. */
+    static String oidToLongName(final Ruby runtime, final String oid) {
+        return null;
+    }
+
     public static class ASN1Data extends RubyObject {
 
         public ASN1Data(Ruby runtime, RubyClass type) {

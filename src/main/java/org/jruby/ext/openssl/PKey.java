@@ -55,30 +55,66 @@ public abstract class PKey extends RubyObject {
 
     public static class PKeyModule {
 
-            @JRubyMethod(name = "read", meta = true, required = 1, optional = 1)
-            public static IRubyObject read(final ThreadContext context, final IRubyObject self, final IRubyObject[] args) {
-                throw OpenSSL.notImplemented(context.runtime, "PKeyModule#read");
-            }
-
+        @JRubyMethod(name = "read", meta = true, required = 1, optional = 1)
+        public static IRubyObject read(final ThreadContext context, final IRubyObject self, final IRubyObject[] args) {
+            IRubyObject data = args[0];
+            if (data.respondsTo("read")) data = data.callMethod(context, "read");
+            final char[] pass = args.length > 1 && !args[1].isNil() ? args[1].convertToString().toString().toCharArray() : null;
+            final java.security.KeyPair pair = PKeyIO.readKey(OpenSSL.bytes(data), pass);
+            final PKey key = pair == null || pair.getPublic() == null ? null : newPKey(context.runtime, pair);
+            if (key == null) throw OpenSSL.newError(context.runtime, "PKey::PKeyError", "Could not parse PKey");
+            return key;
+        }
     }
 
     @JRubyMethod(name = "initialize", visibility = Visibility.PRIVATE)
     public IRubyObject initialize(final ThreadContext context) {
-        throw OpenSSL.notImplemented(context.runtime, "PKey#initialize");
+        return this;
+    }
+
+    /** The JCA signature name for the digest with this key ("SHA256withRSA", "SHA256withECDSA"). */
+    protected String signatureAlgorithm(final String digest) {
+        final String alg = getPublicKey() != null ? getPublicKey().getAlgorithm() : getPrivateKey().getAlgorithm();
+        return (digest.startsWith("SHA3") ? Digest.jcaName(digest) : digest) + "with" + (alg.equals("EC") ? "ECDSA" : alg);
     }
 
     @JRubyMethod(name = "sign")
-    public IRubyObject sign(final IRubyObject arg0, final IRubyObject arg1) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKey#sign");
+    public IRubyObject sign(final IRubyObject digest, final IRubyObject data) {
+        final Ruby runtime = getRuntime();
+        if (getPrivateKey() == null) throw OpenSSL.newError(runtime, "PKey::PKeyError", "Private key is needed.");
+        try {
+            final java.security.Signature signature = java.security.Signature.getInstance(signatureAlgorithm(Digest.getName(digest)), "BC");
+            signature.initSign(getPrivateKey());
+            signature.update(OpenSSL.bytes(data));
+            return OpenSSL.newString(runtime, signature.sign());
+        }
+        catch (java.security.GeneralSecurityException e) {
+            throw OpenSSL.newError(runtime, "PKey::PKeyError", e.getMessage());
+        }
     }
 
     @JRubyMethod(name = "verify")
-    public IRubyObject verify(final IRubyObject arg0, final IRubyObject arg1, final IRubyObject arg2) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKey#verify");
+    public IRubyObject verify(final IRubyObject digest, final IRubyObject signature, final IRubyObject data) {
+        final Ruby runtime = getRuntime();
+        try {
+            final java.security.Signature verifier = java.security.Signature.getInstance(signatureAlgorithm(Digest.getName(digest)), "BC");
+            verifier.initVerify(getPublicKey());
+            verifier.update(OpenSSL.bytes(data));
+            return runtime.newBoolean(verifier.verify(OpenSSL.bytes(signature)));
+        }
+        catch (java.security.SignatureException e) { // a malformed signature does not verify
+            OpenSSL.addError(e.getMessage());
+            return runtime.getFalse();
+        }
+        catch (java.security.GeneralSecurityException e) {
+            throw OpenSSL.newError(runtime, "PKey::PKeyError", e.getMessage());
+        }
     }
 
     @JRubyMethod(name = "compare?")
-    public IRubyObject compare_p(final ThreadContext context, final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(context.runtime, "PKey#compare?");
+    public IRubyObject compare_p(final ThreadContext context, final IRubyObject other) {
+        if (!(other instanceof PKey)) throw context.runtime.newTypeError(other, OpenSSL.getClass(context.runtime, "PKey::PKey"));
+        final java.security.PublicKey mine = getPublicKey(), theirs = ((PKey) other).getPublicKey();
+        return context.runtime.newBoolean(mine != null && theirs != null && java.util.Arrays.equals(mine.getEncoded(), theirs.getEncoded()));
     }
 }

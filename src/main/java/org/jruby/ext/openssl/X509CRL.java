@@ -30,6 +30,11 @@ public class X509CRL extends RubyObject {
         super(runtime, type);
     }
 
+    /** A CRL object holding the JCA CRL (as PKCS7's crls hands it out). */
+    public static X509CRL wrap(final Ruby runtime, final java.security.cert.X509CRL crl) {
+        throw OpenSSL.notImplemented(runtime, "CRL.wrap");
+    }
+
     /** The CRL as the JCA holds it (null until set or signed). */
     public java.security.cert.X509CRL getCRL() { return null; }
 
