@@ -27,20 +27,26 @@ public class PKeyRSA extends PKey {
         RSA.defineAnnotatedMethods(PKeyRSA.class);
     }
 
+    private java.security.interfaces.RSAPublicKey publicKey;
+    private java.security.interfaces.RSAPrivateCrtKey privateKey;
+
     public PKeyRSA(Ruby runtime, RubyClass type) {
         super(runtime, type);
     }
 
     /** An RSA object holding the keys (the private one may be null). */
     static PKeyRSA newInstance(final Ruby runtime, final java.security.PublicKey pub, final java.security.PrivateKey priv) {
-        throw OpenSSL.notImplemented(runtime, "RSA keys");
+        final PKeyRSA rsa = new PKeyRSA(runtime, OpenSSL.getClass(runtime, "PKey::RSA"));
+        rsa.publicKey = (java.security.interfaces.RSAPublicKey) pub;
+        rsa.privateKey = (java.security.interfaces.RSAPrivateCrtKey) priv;
+        return rsa;
     }
 
     @Override
-    public java.security.PublicKey getPublicKey() { return null; }
+    public java.security.PublicKey getPublicKey() { return publicKey; }
 
     @Override
-    public java.security.PrivateKey getPrivateKey() { return null; }
+    public java.security.PrivateKey getPrivateKey() { return privateKey; }
 
     @JRubyMethod(name = "generate", meta = true, rest = true)
     public static IRubyObject generate(final IRubyObject self, final IRubyObject[] args) {
