@@ -1,23 +1,40 @@
 package org.jruby.ext.openssl;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.security.spec.DSAPrivateKeySpec;
+import java.security.spec.DSAPublicKeySpec;
+
+import org.bouncycastle.util.encoders.Base64;
 import org.jruby.Ruby;
-import org.jruby.RubyArray;
 import org.jruby.RubyBoolean;
 import org.jruby.RubyClass;
-import org.jruby.RubyIO;
+import org.jruby.RubyHash;
+import org.jruby.RubyInteger;
 import org.jruby.RubyModule;
-import org.jruby.RubyObject;
 import org.jruby.RubyString;
-import org.jruby.RubySymbol;
 import org.jruby.anno.JRubyMethod;
+import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.Arity;
 import org.jruby.runtime.Block;
-import org.jruby.runtime.ObjectAllocator;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 
 /**
- * OpenSSL::PKey::DSA.
+ * OpenSSL::PKey::DSA: the key's numbers, from which the JCA keys are made when needed.
  */
 public class PKeyDSA extends PKey {
 
@@ -27,163 +44,261 @@ public class PKeyDSA extends PKey {
         DSA.defineAnnotatedMethods(PKeyDSA.class);
     }
 
+    private BigInteger p, q, g, pub, priv;
+
     public PKeyDSA(Ruby runtime, RubyClass type) {
         super(runtime, type);
     }
 
     /** A DSA object holding the keys (the private one may be null). */
-    static PKeyDSA newInstance(final Ruby runtime, final java.security.PublicKey pub, final java.security.PrivateKey priv) {
-        throw OpenSSL.notImplemented(runtime, "DSA keys");
+    static PKeyDSA newInstance(final Ruby runtime, final PublicKey pub, final PrivateKey priv) {
+        return new PKeyDSA(runtime, OpenSSL.getClass(runtime, "PKey::DSA")).setKeys(new KeyPair(pub, priv));
+    }
+
+    private PKeyDSA setKeys(final KeyPair pair) {
+        final DSAPublicKey key = (DSAPublicKey) pair.getPublic();
+        p = key.getParams().getP(); q = key.getParams().getQ(); g = key.getParams().getG();
+        pub = key.getY();
+        priv = pair.getPrivate() == null ? null : ((DSAPrivateKey) pair.getPrivate()).getX();
+        return this;
     }
 
     @Override
-    public java.security.PublicKey getPublicKey() { return null; }
+    public PublicKey getPublicKey() { return pub == null ? null : (PublicKey) jcaKey(new DSAPublicKeySpec(pub, p, q, g)); }
 
     @Override
-    public java.security.PrivateKey getPrivateKey() { return null; }
+    public PrivateKey getPrivateKey() { return priv == null ? null : (PrivateKey) jcaKey(new DSAPrivateKeySpec(priv, p, q, g)); }
+
+    private Key jcaKey(final java.security.spec.KeySpec spec) {
+        if (p == null || q == null || g == null) return null;
+        try {
+            final KeyFactory factory = KeyFactory.getInstance("DSA", "BC");
+            return spec instanceof DSAPublicKeySpec ? factory.generatePublic(spec) : factory.generatePrivate(spec);
+        }
+        catch (GeneralSecurityException e) {
+            throw error(e.getMessage());
+        }
+    }
+
+    private RaiseException error(final String message) {
+        return OpenSSL.newError(getRuntime(), "PKey::DSAError", message);
+    }
+
+    private PKeyDSA generateKey(final IRubyObject bits) {
+        try {
+            final KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA", "BC");
+            generator.initialize(RubyInteger.num2int(bits), new SecureRandom());
+            return setKeys(generator.generateKeyPair());
+        }
+        catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw error(e.getMessage());
+        }
+    }
 
     @JRubyMethod(name = "generate", meta = true)
-    public static IRubyObject generate(final ThreadContext context, final IRubyObject self, final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#generate");
-    }
-
-    @JRubyMethod(name = "syssign")
-    public IRubyObject syssign(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#syssign");
-    }
-
-    @JRubyMethod(name = "oid")
-    public IRubyObject oid() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#oid");
-    }
-
-    @JRubyMethod(name = "set_key")
-    public IRubyObject set_key(final ThreadContext context, final IRubyObject arg0, final IRubyObject arg1) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#set_key");
-    }
-
-    @JRubyMethod(name = "sysverify")
-    public IRubyObject sysverify(final IRubyObject arg0, final IRubyObject arg1) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#sysverify");
-    }
-
-    @JRubyMethod(name = "set_pqg")
-    public IRubyObject set_pqg(final IRubyObject arg0, final IRubyObject arg1, final IRubyObject arg2) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#set_pqg");
-    }
-
-    @JRubyMethod(name = "p=")
-    public IRubyObject set_p(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#p=");
-    }
-
-    @JRubyMethod(name = "public?")
-    public RubyBoolean public_p() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#public?");
-    }
-
-    @JRubyMethod(name = "verify_raw")
-    public IRubyObject verify_raw(final IRubyObject arg0, final IRubyObject arg1, final IRubyObject arg2) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#verify_raw");
+    public static IRubyObject generate(final ThreadContext context, final IRubyObject self, final IRubyObject bits) {
+        return new PKeyDSA(context.runtime, (RubyClass) self).generateKey(bits);
     }
 
     @JRubyMethod(name = "initialize", visibility = Visibility.PRIVATE, rest = true)
     public IRubyObject initialize(final ThreadContext context, final IRubyObject[] args, final Block block) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#initialize");
+        Arity.checkArgumentCount(context, args, 0, 2);
+        if (args.length == 0) return this;
+        if (args[0] instanceof RubyInteger) return generateKey(args[0]);
+        IRubyObject data = args[0];
+        if (data.respondsTo("read")) data = data.callMethod(context, "read");
+        final KeyPair pair = PKeyIO.readKey(OpenSSL.bytes(data), PKeyIO.password(context, args.length > 1 ? args[1] : null, block));
+        if (pair == null || !(pair.getPublic() instanceof DSAPublicKey)) throw error("Neither PUB key nor PRIV key");
+        return setKeys(pair);
+    }
+
+    @JRubyMethod(name = "initialize_copy", visibility = Visibility.PRIVATE)
+    public IRubyObject initialize_copy(final IRubyObject other) {
+        if (!(other instanceof PKeyDSA)) throw getRuntime().newTypeError(other, getMetaClass());
+        final PKeyDSA from = (PKeyDSA) other;
+        p = from.p; q = from.q; g = from.g; pub = from.pub; priv = from.priv;
+        return this;
+    }
+
+    @JRubyMethod(name = "public?")
+    public RubyBoolean public_p() { return getRuntime().newBoolean(pub != null); }
+
+    @JRubyMethod(name = "private?")
+    public RubyBoolean private_p() { return getRuntime().newBoolean(priv != null); }
+
+    @JRubyMethod(name = "public_key")
+    public PKeyDSA public_key() {
+        final PKeyDSA dsa = (PKeyDSA) dup();
+        dsa.priv = null;
+        return dsa;
+    }
+
+    @JRubyMethod(name = "oid")
+    public IRubyObject oid() { return getRuntime().newString("DSA"); }
+
+    @JRubyMethod(name = "p")
+    public IRubyObject get_p() { return BN.newBNOrNil(getRuntime(), p); }
+
+    @JRubyMethod(name = "q")
+    public IRubyObject get_q() { return BN.newBNOrNil(getRuntime(), q); }
+
+    @JRubyMethod(name = "g")
+    public IRubyObject get_g() { return BN.newBNOrNil(getRuntime(), g); }
+
+    @JRubyMethod(name = "pub_key")
+    public IRubyObject get_pub_key() { return BN.newBNOrNil(getRuntime(), pub); }
+
+    @JRubyMethod(name = "priv_key")
+    public IRubyObject get_priv_key() { return BN.newBNOrNil(getRuntime(), priv); }
+
+    private static BigInteger value(final IRubyObject number) {
+        return number.isNil() ? null : BN.toBigInteger(number);
+    }
+
+    @JRubyMethod(name = "p=")
+    public IRubyObject set_p(final IRubyObject value) { p = value(value); return value; }
+
+    @JRubyMethod(name = "q=")
+    public IRubyObject set_q(final IRubyObject value) { q = value(value); return value; }
+
+    @JRubyMethod(name = "g=")
+    public IRubyObject set_g(final IRubyObject value) { g = value(value); return value; }
+
+    @JRubyMethod(name = "pub_key=")
+    public IRubyObject set_pub_key(final IRubyObject value) { pub = value(value); return value; }
+
+    @JRubyMethod(name = "priv_key=")
+    public IRubyObject set_priv_key(final IRubyObject value) { priv = value(value); return value; }
+
+    @JRubyMethod(name = "set_pqg")
+    public IRubyObject set_pqg(final IRubyObject p, final IRubyObject q, final IRubyObject g) {
+        this.p = value(p); this.q = value(q); this.g = value(g);
+        return this;
+    }
+
+    @JRubyMethod(name = "set_key")
+    public IRubyObject set_key(final ThreadContext context, final IRubyObject pub_key, final IRubyObject priv_key) {
+        pub = value(pub_key); priv = value(priv_key);
+        return this;
     }
 
     @JRubyMethod(name = "params")
     public IRubyObject params(final ThreadContext context) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#params");
+        final RubyHash hash = RubyHash.newHash(context.runtime);
+        final String[] names = { "p", "q", "g", "pub_key", "priv_key" };
+        final BigInteger[] values = { p, q, g, pub, priv };
+        for (int i = 0; i < 5; i++) {
+            hash.op_aset(context, context.runtime.newString(names[i]), BN.newBN(context.runtime, values[i] == null ? BigInteger.ZERO : values[i]));
+        }
+        return hash;
     }
 
-    @JRubyMethod(name = "priv_key=")
-    public IRubyObject set_priv_key(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#priv_key=");
-    }
-
-    @JRubyMethod(name = "to_text")
-    public RubyString to_text() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#to_text");
-    }
-
-    @JRubyMethod(name = "pub_key=")
-    public IRubyObject set_pub_key(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#pub_key=");
-    }
-
-    @JRubyMethod(name = "g")
-    public IRubyObject get_g() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#g");
-    }
-
-    @JRubyMethod(name = "public_key")
-    public PKeyDSA public_key() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#public_key");
-    }
-
-    @JRubyMethod(name = "initialize_copy", visibility = Visibility.PRIVATE)
-    public IRubyObject initialize_copy(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#initialize_copy");
-    }
-
-    @JRubyMethod(name = "q=")
-    public IRubyObject set_q(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#q=");
-    }
-
-    @JRubyMethod(name = "priv_key")
-    public IRubyObject get_priv_key() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#priv_key");
+    private PublicKey publicKey() {
+        final PublicKey key = getPublicKey();
+        if (key == null) throw error("incomplete DSA");
+        return key;
     }
 
     @JRubyMethod(name = "to_pem", rest = true)
     public RubyString to_pem(final ThreadContext context, final IRubyObject[] args) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#to_pem");
+        Arity.checkArgumentCount(context, args, 0, 2);
+        final String cipher = args.length > 0 && !args[0].isNil() ? Cipher.getName(args[0]) : null;
+        final char[] pass = args.length > 1 && !args[1].isNil() ? args[1].convertToString().toString().toCharArray() : null;
+        if (cipher != null && pass == null) throw error("password is needed to encrypt the key");
+        final PrivateKey priv = getPrivateKey();
+        try {
+            return context.runtime.newString(PKeyIO.writePEM(priv != null ? priv : publicKey(), cipher, pass));
+        }
+        catch (IllegalArgumentException | IllegalStateException e) { // a cipher that PEM encryption does not know
+            throw error(e.getMessage());
+        }
     }
 
-    @JRubyMethod(name = "pub_key")
-    public IRubyObject get_pub_key() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#pub_key");
-    }
-
-    @JRubyMethod(name = "p")
-    public IRubyObject get_p() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#p");
-    }
-
-    @JRubyMethod(name = "q")
-    public IRubyObject get_q() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#q");
-    }
-
-    @JRubyMethod(name = "sign_raw")
-    public IRubyObject sign_raw(final ThreadContext context, final IRubyObject arg0, final IRubyObject arg1) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#sign_raw");
-    }
-
+    // A private key's traditional DER (the body of its PEM), else the SubjectPublicKeyInfo.
     @JRubyMethod(name = "to_der")
     public RubyString to_der() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#to_der");
-    }
-
-    @JRubyMethod(name = "g=")
-    public IRubyObject set_g(final IRubyObject arg0) {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#g=");
+        final PrivateKey key = getPrivateKey();
+        if (key == null) return OpenSSL.newString(getRuntime(), publicKey().getEncoded());
+        return OpenSSL.newString(getRuntime(), Base64.decode(PKeyIO.writePEM(key, null, null).replaceAll("-----.*-----", "")));
     }
 
     @JRubyMethod(name = "public_to_pem")
     public RubyString public_to_pem(final ThreadContext context) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#public_to_pem");
-    }
-
-    @JRubyMethod(name = "private?")
-    public RubyBoolean private_p() {
-        throw OpenSSL.notImplemented(getRuntime(), "PKeyDSA#private?");
+        return context.runtime.newString(PKeyIO.pem("PUBLIC KEY", publicKey().getEncoded()));
     }
 
     @JRubyMethod(name = "public_to_der")
     public RubyString public_to_der(final ThreadContext context) {
-        throw OpenSSL.notImplemented(context.runtime, "PKeyDSA#public_to_der");
+        return OpenSSL.newString(context.runtime, publicKey().getEncoded());
+    }
+
+    // As `openssl dsa -text` prints it: each number in hex, 15 bytes a line, 00 first where the top bit is set.
+    @JRubyMethod(name = "to_text")
+    public RubyString to_text() {
+        publicKey();
+        final StringBuilder text = new StringBuilder(priv != null ? "Private-Key: (" : "Public-Key: (").append(p.bitLength()).append(" bit)\n");
+        final String[] labels = { "priv:", "pub: ", "P:   ", "Q:   ", "G:   " };
+        final BigInteger[] values = { priv, pub, p, q, g };
+        for (int n = priv != null ? 0 : 1; n < 5; n++) {
+            final byte[] bytes = values[n].toByteArray();
+            text.append(labels[n]);
+            for (int i = 0; i < bytes.length; i++) text.append(i == 0 ? "\n    " : i % 15 == 0 ? ":\n    " : ":").append(String.format("%02x", bytes[i]));
+            text.append('\n');
+        }
+        return getRuntime().newString(text.toString());
+    }
+
+    @JRubyMethod(name = "syssign")
+    public IRubyObject syssign(final IRubyObject hash) {
+        final PrivateKey key = getPrivateKey();
+        if (key == null) throw error("Private DSA key needed!");
+        try {
+            final Signature signer = Signature.getInstance("NONEwithDSA", "BC");
+            signer.initSign(key);
+            signer.update(OpenSSL.bytes(hash));
+            return OpenSSL.newString(getRuntime(), signer.sign());
+        }
+        catch (GeneralSecurityException e) {
+            throw error(e.getMessage());
+        }
+    }
+
+    @JRubyMethod(name = "sysverify")
+    public IRubyObject sysverify(final IRubyObject hash, final IRubyObject signature) {
+        try {
+            final Signature verifier = Signature.getInstance("NONEwithDSA", "BC");
+            verifier.initVerify(publicKey());
+            verifier.update(OpenSSL.bytes(hash));
+            return getRuntime().newBoolean(verifier.verify(OpenSSL.bytes(signature)));
+        }
+        catch (SignatureException e) { // a malformed signature does not verify
+            OpenSSL.addError(e.getMessage());
+            return getRuntime().getFalse();
+        }
+        catch (GeneralSecurityException e) {
+            throw error(e.getMessage());
+        }
+    }
+
+    // With a digest, the hash must be of its length, as OpenSSL checks.
+    private static boolean fitsDigest(final IRubyObject digest, final IRubyObject hash) {
+        if (digest.isNil()) return true;
+        try {
+            return MessageDigest.getInstance(Digest.jcaName(Digest.getName(digest))).getDigestLength() == OpenSSL.bytes(hash).length;
+        }
+        catch (GeneralSecurityException e) {
+            return false;
+        }
+    }
+
+    @JRubyMethod(name = "sign_raw")
+    public IRubyObject sign_raw(final ThreadContext context, final IRubyObject digest, final IRubyObject hash) {
+        if (!fitsDigest(digest, hash)) throw error("invalid digest length");
+        return syssign(hash);
+    }
+
+    @JRubyMethod(name = "verify_raw")
+    public IRubyObject verify_raw(final IRubyObject digest, final IRubyObject signature, final IRubyObject hash) {
+        return fitsDigest(digest, hash) ? sysverify(hash, signature) : getRuntime().getFalse();
     }
 }
