@@ -26,7 +26,7 @@ public class org$jruby$ext$openssl$ASN1$ObjectId$POPULATOR extends TypePopulator
         populateMethod(javaMethod, 0, "oid", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "oid", RubyString.class, CONTEXT_ARG1);
         aliasedMethod = cls.putMethod(runtime, "oid", (DynamicMethod)javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$ln(cls, Visibility.PUBLIC, "ln");
-        populateMethod(javaMethod, 0, "ln", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "ln", RubyString.class, CONTEXT_ARG1);
+        populateMethod(javaMethod, 0, "ln", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "ln", IRubyObject.class, CONTEXT_ARG1);
         aliasedMethod = cls.putMethod(runtime, "ln", (DynamicMethod)javaMethod);
         // long_name reuses the same method object as ln, so this must run before javaMethod is
         // reassigned.
@@ -37,7 +37,7 @@ public class org$jruby$ext$openssl$ASN1$ObjectId$POPULATOR extends TypePopulator
         populateMethod(javaMethod, -1, "register", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "register", IRubyObject.class, ARG1_ARY);
         aliasedMethod = singletonClass.putMethod(runtime, "register", (DynamicMethod)javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$sn(cls, Visibility.PUBLIC, "sn");
-        populateMethod(javaMethod, 0, "sn", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "sn", RubyString.class, CONTEXT_ARG1);
+        populateMethod(javaMethod, 0, "sn", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "sn", IRubyObject.class, CONTEXT_ARG1);
         aliasedMethod = cls.putMethod(runtime, "sn", (DynamicMethod)javaMethod);
         cls.putMethod(runtime, "short_name", (DynamicMethod)javaMethod);
         // Pairs of Java name and Ruby name, with eq exposed as ==.

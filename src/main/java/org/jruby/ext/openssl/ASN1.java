@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -90,7 +89,6 @@ public class ASN1 {
         ASN1.defineClassUnder("EndOfContent", ASN1Data, ASN1Data::new).defineAnnotatedMethods(EndOfContent.class);
         RubyClass ObjectId = ASN1.defineClassUnder("ObjectId", Primitive, ASN1Data::new);
         ObjectId.defineAnnotatedMethods(ObjectId.class);
-        ObjectId.defineAnnotatedMethods(ObjectIdNames.class);
     }
 
     private static String name(Ruby runtime, String name, int index) {
@@ -304,9 +302,9 @@ public class ASN1 {
         }
 
         @JRubyMethod(name = "ln")
-        public static RubyString ln(final ThreadContext context, final IRubyObject self) {
+        public static IRubyObject ln(final ThreadContext context, final IRubyObject self) {
             String ln = name(context.runtime, value(self), 2);
-            return ln == null ? null : context.runtime.newString(ln);
+            return ln == null ? context.nil : context.runtime.newString(ln);
         }
 
         @JRubyMethod(name = "register", meta = true, rest = true)
@@ -320,23 +318,9 @@ public class ASN1 {
         }
 
         @JRubyMethod(name = "sn")
-        public static RubyString sn(final ThreadContext context, final IRubyObject self) {
-            String sn = name(context.runtime, value(self), 1);
-            return sn == null ? null : context.runtime.newString(sn);
-        }
-    }
-
-    /** sn, ln again: ObjectId's RubyString return type cannot answer nil (they give null). */
-    public static class ObjectIdNames {
-
-        @JRubyMethod(name = { "sn", "short_name" })
         public static IRubyObject sn(final ThreadContext context, final IRubyObject self) {
-            return Objects.requireNonNullElse(ObjectId.sn(context, self), context.nil);
-        }
-
-        @JRubyMethod(name = { "ln", "long_name" })
-        public static IRubyObject ln(final ThreadContext context, final IRubyObject self) {
-            return Objects.requireNonNullElse(ObjectId.ln(context, self), context.nil);
+            String sn = name(context.runtime, value(self), 1);
+            return sn == null ? context.nil : context.runtime.newString(sn);
         }
     }
 }
