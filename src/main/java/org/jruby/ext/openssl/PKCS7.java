@@ -26,7 +26,7 @@ import org.jruby.runtime.*;
 import org.jruby.runtime.builtin.IRubyObject;
 
 /**
- * OpenSSL::PKCS7 with PKCS7::SignerInfo and PKCS7::RecipientInfo, on BouncyCastle's CMS.
+ * OpenSSL::PKCS7, its SignerInfo and RecipientInfo, on BouncyCastle's CMS.
  */
 public class PKCS7 extends RubyObject {
 
@@ -35,7 +35,7 @@ public class PKCS7 extends RubyObject {
     // type n is the content type 1.2.840.113549.1.7.n
     private static final List<String> TYPES = List.of("data", "signed", "enveloped", "signedAndEnveloped", "digest", "encrypted");
     private static final int SIGNED = 2, ENVELOPED = 3;
-    private static final String HEADERS_END = "(^|\r?\n)\r?\n";
+    private static final String BLANK_LINE = "(^|\r?\n)\r?\n";
     private static final Map<String, ASN1ObjectIdentifier> CIPHERS = Map.of("AES-128-CBC", CMSAlgorithm.AES128_CBC,
         "AES-256-CBC", CMSAlgorithm.AES256_CBC, "DES-EDE3-CBC", CMSAlgorithm.DES_EDE3_CBC,
         "RC2-40-CBC", CMSAlgorithm.RC2_CBC);
@@ -79,7 +79,7 @@ public class PKCS7 extends RubyObject {
         return arg(args, index).isNil() ? 0 : RubyNumeric.num2int(args[index]);
     }
 
-    // TypeError naming the Ruby class at path unless the object is a type
+    // the object, else TypeError naming the Ruby class at path
     private static <T> T cast(IRubyObject object, Class<T> type, String path) {
         if (!type.isInstance(object)) throw object.getRuntime().newTypeError(object, OpenSSL.getClass(object.getRuntime(), path));
         return type.cast(object);
@@ -109,10 +109,10 @@ public class PKCS7 extends RubyObject {
     private void read(byte[] input) throws IOException, GeneralSecurityException {
         String text = new String(input, ISO_8859_1);
         byte[] der = text.contains("-----BEGIN") ? new PemReader(new StringReader(text)).readPemObject().getContent() : input;
-        ContentInfo info = ContentInfo.getInstance(ASN1Primitive.fromByteArray(der));
+        ContentInfo info = ContentInfo.getInstance(der);
         type = TYPES.size();
         while (type > 0 && !info.getContentType().equals(PKCSObjectIdentifiers.pkcs_7.branch("" + type))) type--;
-        if (type == 0) throw new IOException("unknown type");
+        if (type == 0) throw new IOException();
         if (type != SIGNED) {
             other = info.getContent();
             if (type == ENVELOPED) readRecipients();
@@ -159,7 +159,7 @@ public class PKCS7 extends RubyObject {
         }
     }
 
-    private static ASN1Set set(Collection<? extends ASN1Encodable> elements) {
+    private static ASN1Set set(Collection<ASN1Encodable> elements) {
         return new DERSet(elements.toArray(new ASN1Encodable[0]));
     }
 
@@ -257,22 +257,22 @@ public class PKCS7 extends RubyObject {
     @JRubyMethod(name = "read_smime", meta = true)
     public static IRubyObject read_smime(final IRubyObject self, final IRubyObject input) {
         Ruby runtime = self.getRuntime();
-        String[] part = new String(OpenSSL.bytes(input), ISO_8859_1).split(HEADERS_END, 2);
+        String[] part = new String(OpenSSL.bytes(input), ISO_8859_1).split(BLANK_LINE, 2);
         IRubyObject data = runtime.getNil();
         Matcher boundary = Pattern.compile("(?is)content-type:\\s*multipart/signed.*?boundary=\"?([^\";\\s]+)").matcher(part[0]);
         if (boundary.find() && part.length > 1) {
-            // preamble, data, signature, end; lines end with CRLF as OpenSSL reads them
+            // preamble, data (CRLF lines as OpenSSL reads it), signature, end
             String[] parts = ("\n" + part[1]).split("\r?\n--" + Pattern.quote(boundary.group(1)), -1);
             if (parts.length != 4 || !parts[3].startsWith("--")) throw error(runtime, "no multipart body failure");
             data = OpenSSL.newString(runtime, canonical(parts[1].substring(parts[1].indexOf('\n') + 1).getBytes(ISO_8859_1), 0));
-            part = parts[2].substring(parts[2].indexOf('\n') + 1).split(HEADERS_END, 2);
+            part = parts[2].substring(parts[2].indexOf('\n') + 1).split(BLANK_LINE, 2);
         }
         PKCS7 p7 = new PKCS7(runtime, (RubyClass) self);
         try {
             p7.read(Base64.getMimeDecoder().decode(part[part.length - 1].trim()));
         }
         catch (Exception e) {
-            throw error(runtime, "could not read the PKCS7: " + e.getMessage());
+            throw error(runtime, "not a PKCS7: " + e.getMessage());
         }
         p7.setInstanceVariable("@data", data);
         return p7;
@@ -280,7 +280,9 @@ public class PKCS7 extends RubyObject {
 
     @JRubyMethod(name = "add_crl")
     public IRubyObject add_crl(final IRubyObject crl) {
-        crls.add(cast(crl, X509CRL.class, "X509::CRL").getCRL());
+        java.security.cert.X509CRL value = cast(crl, X509CRL.class, "X509::CRL").getCRL();
+        if (value == null) throw error(getRuntime(), "CRL not signed");
+        crls.add(value);
         return this;
     }
 
@@ -465,7 +467,7 @@ public class PKCS7 extends RubyObject {
                     failure = e;
                 }
             }
-            throw error(runtime, failure == null ? "no recipient matches certificate" : "decrypt error: " + failure.getMessage());
+            throw error(runtime, failure == null ? "no recipient matches certificate" : failure.getMessage());
         }
         catch (CMSException | GeneralSecurityException e) {
             throw error(runtime, e.getMessage());
@@ -475,7 +477,7 @@ public class PKCS7 extends RubyObject {
     @JRubyMethod(name = "type=")
     public IRubyObject set_type(final IRubyObject type) {
         int index = TYPES.indexOf(type.toString());
-        if (index < 0) throw error(getRuntime(), "unknown type \"" + type + "\"");
+        if (index < 0) throw error(getRuntime(), "unknown type " + type);
         this.type = index + 1;
         return type;
     }
@@ -529,8 +531,8 @@ public class PKCS7 extends RubyObject {
         public IRubyObject signed_time(final ThreadContext context) {
             Attribute time = info == null || info.getAuthenticatedAttributes() == null ? null
                 : new AttributeTable(info.getAuthenticatedAttributes()).get(CMSAttributes.signingTime);
-            if (time == null) return context.nil;
-            return RubyTime.newTime(context.runtime, Time.getInstance(time.getAttrValues().getObjectAt(0)).getDate().getTime()).gmtime();
+            return time == null ? context.nil
+                : RubyTime.newTime(context.runtime, Time.getInstance(time.getAttrValues().getObjectAt(0)).getDate().getTime()).gmtime();
         }
 
         @JRubyMethod(name = "issuer")
