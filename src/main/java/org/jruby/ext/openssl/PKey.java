@@ -114,7 +114,23 @@ public abstract class PKey extends RubyObject {
     @JRubyMethod(name = "compare?")
     public IRubyObject compare_p(final ThreadContext context, final IRubyObject other) {
         if (!(other instanceof PKey)) throw context.runtime.newTypeError(other, OpenSSL.getClass(context.runtime, "PKey::PKey"));
+        if (other.getClass() != getClass()) throw context.runtime.newTypeError("cannot match different PKey types");
         final java.security.PublicKey mine = getPublicKey(), theirs = ((PKey) other).getPublicKey();
         return context.runtime.newBoolean(mine != null && theirs != null && java.util.Arrays.equals(mine.getEncoded(), theirs.getEncoded()));
+    }
+
+    /** Appends a number of a key's to_text as OpenSSL prints it: inline when it fits 64 bits, else hex bytes, 15 a line. */
+    static void appendNumber(final StringBuilder text, final String name, final java.math.BigInteger value) {
+        if (value == null) return;
+        text.append(name).append(':');
+        if (value.bitLength() <= 64) {
+            text.append(' ').append(value).append(" (0x").append(value.toString(16)).append(")\n");
+            return;
+        }
+        final byte[] bytes = value.toByteArray();
+        for (int i = 0; i < bytes.length; i++) {
+            if (i % 15 == 0) text.append("\n    ");
+            text.append(String.format("%02x", bytes[i] & 0xff)).append(i + 1 < bytes.length ? ":" : "\n");
+        }
     }
 }

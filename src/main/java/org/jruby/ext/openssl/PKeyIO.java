@@ -58,6 +58,16 @@ final class PKeyIO {
         return write(new PemObject(type, der), null);
     }
 
+    /** The DER bytes of PEM text. */
+    static byte[] der(final String pem) {
+        try (org.bouncycastle.util.io.pem.PemReader reader = new org.bouncycastle.util.io.pem.PemReader(new StringReader(pem))) {
+            return reader.readPemObject().getContent();
+        }
+        catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * The key pair in PEM or DER input: a private key (with its public key) or a public key alone
      * (the private key null). Null when the input holds no key or the password does not open it.
