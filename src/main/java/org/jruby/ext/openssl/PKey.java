@@ -119,18 +119,16 @@ public abstract class PKey extends RubyObject {
         return context.runtime.newBoolean(mine != null && theirs != null && java.util.Arrays.equals(mine.getEncoded(), theirs.getEncoded()));
     }
 
-    /** Appends a number of a key's to_text as OpenSSL prints it: inline when it fits 64 bits, else hex bytes, 15 a line. */
+    /** Appends bytes of a key's to_text as OpenSSL prints them: "xx:" hex, 15 a line. */
+    static StringBuilder appendHex(final StringBuilder text, final byte[] bytes) {
+        return text.append("\n    ").append(org.bouncycastle.util.encoders.Hex.toHexString(bytes).replaceAll("..(?!$)", "$0:").replaceAll(".{45}", "$0\n    ")).append('\n');
+    }
+
+    /** Appends a number of a key's to_text as OpenSSL prints it: inline when it fits 64 bits, else its hex bytes. */
     static void appendNumber(final StringBuilder text, final String name, final java.math.BigInteger value) {
         if (value == null) return;
         text.append(name).append(':');
-        if (value.bitLength() <= 64) {
-            text.append(' ').append(value).append(" (0x").append(value.toString(16)).append(")\n");
-            return;
-        }
-        final byte[] bytes = value.toByteArray();
-        for (int i = 0; i < bytes.length; i++) {
-            if (i % 15 == 0) text.append("\n    ");
-            text.append(String.format("%02x", bytes[i] & 0xff)).append(i + 1 < bytes.length ? ":" : "\n");
-        }
+        if (value.bitLength() <= 64) text.append(' ').append(value).append(" (0x").append(value.toString(16)).append(")\n");
+        else appendHex(text, value.toByteArray());
     }
 }

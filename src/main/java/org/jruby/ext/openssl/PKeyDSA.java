@@ -239,12 +239,7 @@ public class PKeyDSA extends PKey {
         final StringBuilder text = new StringBuilder(priv != null ? "Private-Key: (" : "Public-Key: (").append(p.bitLength()).append(" bit)\n");
         final String[] labels = { "priv:", "pub: ", "P:   ", "Q:   ", "G:   " };
         final BigInteger[] values = { priv, pub, p, q, g };
-        for (int n = priv != null ? 0 : 1; n < 5; n++) {
-            final byte[] bytes = values[n].toByteArray();
-            text.append(labels[n]);
-            for (int i = 0; i < bytes.length; i++) text.append(i == 0 ? "\n    " : i % 15 == 0 ? ":\n    " : ":").append(String.format("%02x", bytes[i]));
-            text.append('\n');
-        }
+        for (int n = priv != null ? 0 : 1; n < 5; n++) appendHex(text.append(labels[n]), values[n].toByteArray());
         return getRuntime().newString(text.toString());
     }
 

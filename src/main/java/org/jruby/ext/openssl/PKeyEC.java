@@ -360,15 +360,10 @@ public class PKeyEC extends PKey {
         if (q == null) throw error(getRuntime(), "no public key");
         int bits = group.params.getN().bitLength();
         StringBuilder text = new StringBuilder(d == null ? "Public-Key: (" : "Private-Key: (").append(bits).append(" bit)\n");
-        if (d != null) hex(text.append("priv:"), BigIntegers.asUnsignedByteArray((bits + 7) / 8, d));
-        hex(text.append("pub:"), group.encode(q, group.form));
+        if (d != null) appendHex(text.append("priv:"), BigIntegers.asUnsignedByteArray((bits + 7) / 8, d));
+        appendHex(text.append("pub:"), group.encode(q, group.form));
         if (group.name() != null) text.append("ASN1 OID: ").append(group.name()).append('\n');
         return getRuntime().newString(text.toString());
-    }
-
-    // as OpenSSL prints bytes: "xx:", 15 a line
-    private static void hex(StringBuilder text, byte[] bytes) {
-        text.append("\n    ").append(Hex.toHexString(bytes).replaceAll("..(?!$)", "$0:").replaceAll(".{45}", "$0\n    ")).append('\n');
     }
 
     public static class Group extends RubyObject {
