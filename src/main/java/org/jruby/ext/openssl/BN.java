@@ -51,6 +51,11 @@ public class BN extends RubyObject {
         throw number.getRuntime().newTypeError("Cannot convert " + number.getMetaClass().getName() + " into OpenSSL::BN");
     }
 
+    /** toBigInteger, or null for nil. */
+    public static BigInteger toBigIntegerOrNull(final IRubyObject number) {
+        return number.isNil() ? null : toBigInteger(number);
+    }
+
     @JRubyMethod(name = "initialize", required = 1, optional = 1, visibility = Visibility.PRIVATE)
     public IRubyObject initialize(final ThreadContext context, final IRubyObject[] args) {
         final int base = args.length > 1 ? (int) args[1].convertToInteger().getLongValue() : 10;

@@ -194,31 +194,27 @@ public class PKeyDH extends PKey {
     @JRubyMethod(name = "priv_key")
     public IRubyObject priv_key() { return BN.newBNOrNil(getRuntime(), priv); }
 
-    private static BigInteger value(final IRubyObject number) {
-        return number.isNil() ? null : BN.toBigInteger(number);
-    }
-
     @JRubyMethod(name = "p=")
-    public IRubyObject set_p(final IRubyObject value) { p = value(value); return value; }
+    public IRubyObject set_p(final IRubyObject value) { p = BN.toBigIntegerOrNull(value); return value; }
 
     @JRubyMethod(name = "g=")
-    public IRubyObject set_g(final IRubyObject value) { g = value(value); return value; }
+    public IRubyObject set_g(final IRubyObject value) { g = BN.toBigIntegerOrNull(value); return value; }
 
     @JRubyMethod(name = "pub_key=")
-    public IRubyObject set_pub_key(final IRubyObject value) { pub = value(value); return value; }
+    public IRubyObject set_pub_key(final IRubyObject value) { pub = BN.toBigIntegerOrNull(value); return value; }
 
     @JRubyMethod(name = "priv_key=")
-    public IRubyObject set_priv_key(final IRubyObject value) { priv = value(value); return value; }
+    public IRubyObject set_priv_key(final IRubyObject value) { priv = BN.toBigIntegerOrNull(value); return value; }
 
     @JRubyMethod(name = "set_pqg")
     public IRubyObject set_pqg(final ThreadContext context, final IRubyObject p, final IRubyObject q, final IRubyObject g) {
-        this.p = value(p); this.q = value(q); this.g = value(g);
+        this.p = BN.toBigIntegerOrNull(p); this.q = BN.toBigIntegerOrNull(q); this.g = BN.toBigIntegerOrNull(g);
         return this;
     }
 
     @JRubyMethod(name = "set_key")
     public IRubyObject set_key(final ThreadContext context, final IRubyObject pub_key, final IRubyObject priv_key) {
-        pub = value(pub_key); priv = value(priv_key);
+        pub = BN.toBigIntegerOrNull(pub_key); priv = BN.toBigIntegerOrNull(priv_key);
         return this;
     }
 

@@ -227,7 +227,7 @@ public class PKeyEC extends PKey {
     @JRubyMethod(name = "private_key=")
     public IRubyObject set_private_key(ThreadContext context, IRubyObject key) {
         needGroup();
-        d = key.isNil() ? null : BN.toBigInteger(key);
+        d = BN.toBigIntegerOrNull(key);
         return key;
     }
 

@@ -182,7 +182,7 @@ public class PKeyRSA extends PKey {
     }
 
     private IRubyObject set(final int index, final IRubyObject value) {
-        c[index] = value.isNil() ? null : BN.toBigInteger(value);
+        c[index] = BN.toBigIntegerOrNull(value);
         publicKey = null;
         privateKey = null;
         return value;
