@@ -65,7 +65,7 @@ class TestASN1 < TestCase
   end
 
   def test_attribute_errors
-    assert_raise(OpenSSL::X509::AttributeError) { OpenSSL::X509::Attribute.new("0\x03\x01".b) }
+    ["0\x03\x01".b, ""].each { |der| assert_raise(OpenSSL::X509::AttributeError) { OpenSSL::X509::Attribute.new(der) } }
     assert_raise(OpenSSL::X509::AttributeError) { OpenSSL::X509::Attribute.new("nope", Set.new([])) }
     attr = OpenSSL::X509::Attribute.new("extReq")
     assert_raise(OpenSSL::X509::AttributeError) { attr.value = Sequence.new([]) }

@@ -97,7 +97,7 @@ class TestPKeyRSA < TestCase
     assert_equal key.n, OpenSSL::PKey.read(key.public_to_der).n
     assert_raise(OpenSSL::PKey::PKeyError) { OpenSSL::PKey.read("junk") }
     assert_raise(OpenSSL::PKey::PKeyError) { OpenSSL::PKey.read(key.private_to_pem("AES-128-CBC", "pass"), "wrong") }
-    assert_raise(RSAError) { RSA.new("junk") }
+    [["junk"], [1024, -3]].each { |args| assert_raise(RSAError) { RSA.new(*args) } }
   end
 
   def test_compare

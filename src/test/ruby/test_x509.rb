@@ -7,6 +7,7 @@ class TestX509 < TestCase
     assert_equal ca.subject.to_der, leaf.issuer.to_der
     assert_equal OpenSSL::BN.new(2), leaf.serial
     assert_equal leaf.to_der, OpenSSL::X509::Certificate.new(leaf.to_der).to_der
+    assert_equal leaf.to_der, leaf.dup.to_der
     assert_equal fixture('leaf.pem'), leaf.to_pem
     assert_equal leaf.to_pem, leaf.to_s
   end

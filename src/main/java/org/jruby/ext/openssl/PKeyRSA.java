@@ -132,7 +132,7 @@ public class PKeyRSA extends PKey {
             KeyPair pair = generator.generateKeyPair();
             setKeys(pair.getPublic(), pair.getPrivate());
         }
-        catch (GeneralSecurityException | IllegalArgumentException | IllegalStateException ex) {
+        catch (GeneralSecurityException | ArithmeticException | IllegalArgumentException | IllegalStateException ex) {
             throw rsaError(getRuntime(), ex.getMessage());
         }
     }

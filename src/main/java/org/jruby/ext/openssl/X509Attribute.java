@@ -108,8 +108,8 @@ public class X509Attribute extends RubyObject {
                 oid = attribute.getAttrType();
                 values = attribute.getAttrValues();
             }
-            catch (IllegalArgumentException e) {
-                throw error(e.getMessage());
+            catch (RuntimeException e) { // BouncyCastle's answer to bytes that are no attribute
+                throw error("invalid attribute: " + e.getMessage());
             }
             return this;
         }

@@ -58,6 +58,12 @@ public class X509Cert extends RubyObject {
         return this;
     }
 
+    @JRubyMethod(name = "initialize_copy", visibility = Visibility.PRIVATE)
+    public IRubyObject initialize_copy(final IRubyObject original) {
+        cert = ((X509Cert) original).cert;
+        return this;
+    }
+
     @JRubyMethod(name = "to_der")
     public IRubyObject to_der(final ThreadContext context) {
         try {
