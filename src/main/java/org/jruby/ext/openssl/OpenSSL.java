@@ -155,11 +155,6 @@ public class OpenSSL implements Library {
         return RaiseException.from(runtime, getClass(runtime, path), message);
     }
 
-    /** The exception that a body not filled yet raises, naming its method. */
-    static RaiseException notImplemented(final Ruby runtime, final String method) {
-        return runtime.newNotImplementedError(method + " is not implemented yet");
-    }
-
     /** A binary String holding the bytes. */
     static RubyString newString(final Ruby runtime, final byte[] bytes) {
         return RubyString.newString(runtime, new ByteList(bytes, false));
