@@ -107,7 +107,7 @@ public class PKeyDSA extends PKey {
         if (args[0] instanceof RubyInteger) return generateKey(args[0]);
         IRubyObject data = args[0];
         if (data.respondsTo("read")) data = data.callMethod(context, "read");
-        final KeyPair pair = PKeyIO.readKey(OpenSSL.bytes(data), PKeyIO.password(context, args.length > 1 ? args[1] : null, block));
+        final KeyPair pair = PKeyIO.readKey(context, OpenSSL.bytes(data), args.length > 1 ? args[1] : null, block);
         if (pair == null || !(pair.getPublic() instanceof DSAPublicKey)) throw error("Neither PUB key nor PRIV key");
         return setKeys(pair);
     }

@@ -177,10 +177,7 @@ public class PKeyEC extends PKey {
         if (args.length == 0) return this;
         if ((group = Group.from(runtime, args[0], null)) != null) return this;
         byte[] input = OpenSSL.bytes(args[0]);
-        KeyPair pair = PKeyIO.readKey(input, null);
-        if (pair == null && (args.length > 1 || block.isGiven())) {
-            pair = PKeyIO.readKey(input, PKeyIO.password(context, args.length > 1 ? args[1] : null, block));
-        }
+        KeyPair pair = PKeyIO.readKey(context, input, args.length > 1 ? args[1] : null, block);
         if (pair == null) throw error(runtime, "not a curve name nor a key");
         if (!pair.getPublic().getAlgorithm().startsWith("EC")) throw error(runtime, "incorrect pkey type");
         setKeys(pair.getPublic(), pair.getPrivate());

@@ -179,6 +179,13 @@ final class PKeyIO {
         return out.toString();
     }
 
+    /** readKey with the password given, or else, only when the key needs one, with what the block answers. */
+    static KeyPair readKey(final ThreadContext context, final byte[] input, final IRubyObject pass, final Block block) {
+        final KeyPair pair = readKey(input, password(context, pass, Block.NULL_BLOCK));
+        if (pair != null || (pass != null && !pass.isNil()) || !block.isGiven()) return pair;
+        return readKey(input, password(context, null, block));
+    }
+
     /** The password of an encrypted key: pass when given, else what the block answers, else null. */
     static char[] password(final ThreadContext context, final IRubyObject pass, final Block block) {
         if (pass != null && !pass.isNil()) return pass.convertToString().toString().toCharArray();

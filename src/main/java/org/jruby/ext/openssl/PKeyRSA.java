@@ -146,10 +146,7 @@ public class PKeyRSA extends PKey {
             return this;
         }
         byte[] bytes = OpenSSL.bytes(args[0]);
-        IRubyObject pass = args.length > 1 ? args[1] : context.nil;
-        KeyPair pair = PKeyIO.readKey(bytes, PKeyIO.password(context, pass, Block.NULL_BLOCK));
-        // the block answers the password only when the key needs one
-        if (pair == null && pass.isNil() && block.isGiven()) pair = PKeyIO.readKey(bytes, PKeyIO.password(context, pass, block));
+        KeyPair pair = PKeyIO.readKey(context, bytes, args.length > 1 ? args[1] : null, block);
         if (pair == null || !(pair.getPublic() instanceof RSAPublicKey)) throw rsaError(context.runtime, "Neither PUB key nor PRIV key");
         setKeys(pair.getPublic(), pair.getPrivate());
         return this;
