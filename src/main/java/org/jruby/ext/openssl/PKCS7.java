@@ -531,8 +531,7 @@ public class PKCS7 extends RubyObject {
         public IRubyObject signed_time(final ThreadContext context) {
             Attribute time = info == null || info.getAuthenticatedAttributes() == null ? null
                 : new AttributeTable(info.getAuthenticatedAttributes()).get(CMSAttributes.signingTime);
-            return time == null ? context.nil
-                : RubyTime.newTime(context.runtime, Time.getInstance(time.getAttrValues().getObjectAt(0)).getDate().getTime()).gmtime();
+            return time == null ? context.nil : X509Revoked.toTime(context.runtime, Time.getInstance(time.getAttrValues().getObjectAt(0)).getDate());
         }
 
         @JRubyMethod(name = "issuer")
