@@ -5,6 +5,7 @@ import org.jruby.RubyArray;
 import org.jruby.RubyBoolean;
 import org.jruby.RubyClass;
 import org.jruby.RubyIO;
+import org.jruby.RubyHash;
 import org.jruby.RubyModule;
 import org.jruby.RubyObject;
 import org.jruby.RubyString;
@@ -117,6 +118,15 @@ public abstract class PKey extends RubyObject {
         if (other.getClass() != getClass()) throw context.runtime.newTypeError("cannot match different PKey types");
         final java.security.PublicKey mine = getPublicKey(), theirs = ((PKey) other).getPublicKey();
         return context.runtime.newBoolean(mine != null && theirs != null && java.util.Arrays.equals(mine.getEncoded(), theirs.getEncoded()));
+    }
+
+    /** A key's params: each name to its number as a BN, 0 where the number is missing. */
+    static RubyHash params(final ThreadContext context, final String[] names, final java.math.BigInteger[] values) {
+        final RubyHash hash = RubyHash.newHash(context.runtime);
+        for (int i = 0; i < names.length; i++) {
+            hash.op_aset(context, context.runtime.newString(names[i]), BN.newBN(context.runtime, values[i] == null ? java.math.BigInteger.ZERO : values[i]));
+        }
+        return hash;
     }
 
     /** Appends bytes of a key's to_text as OpenSSL prints them: "xx:" hex, 15 a line. */

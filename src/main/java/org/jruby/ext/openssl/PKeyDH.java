@@ -28,7 +28,6 @@ import org.bouncycastle.util.io.pem.PemReader;
 import org.jruby.Ruby;
 import org.jruby.RubyBoolean;
 import org.jruby.RubyClass;
-import org.jruby.RubyHash;
 import org.jruby.RubyInteger;
 import org.jruby.RubyModule;
 import org.jruby.RubyString;
@@ -220,14 +219,7 @@ public class PKeyDH extends PKey {
 
     @JRubyMethod(name = "params")
     public IRubyObject params() {
-        final Ruby runtime = getRuntime();
-        final RubyHash hash = RubyHash.newHash(runtime);
-        final String[] names = { "p", "q", "g", "pub_key", "priv_key" };
-        final BigInteger[] values = { p, q, g, pub, priv };
-        for (int i = 0; i < names.length; i++) {
-            hash.op_aset(runtime.getCurrentContext(), runtime.newString(names[i]), BN.newBN(runtime, values[i] == null ? BigInteger.ZERO : values[i]));
-        }
-        return hash;
+        return params(getRuntime().getCurrentContext(), new String[] { "p", "q", "g", "pub_key", "priv_key" }, new BigInteger[] { p, q, g, pub, priv });
     }
 
     @JRubyMethod(name = "to_pem", rest = true)

@@ -21,7 +21,6 @@ import org.bouncycastle.util.encoders.Base64;
 import org.jruby.Ruby;
 import org.jruby.RubyBoolean;
 import org.jruby.RubyClass;
-import org.jruby.RubyHash;
 import org.jruby.RubyInteger;
 import org.jruby.RubyModule;
 import org.jruby.RubyString;
@@ -180,13 +179,7 @@ public class PKeyDSA extends PKey {
 
     @JRubyMethod(name = "params")
     public IRubyObject params(final ThreadContext context) {
-        final RubyHash hash = RubyHash.newHash(context.runtime);
-        final String[] names = { "p", "q", "g", "pub_key", "priv_key" };
-        final BigInteger[] values = { p, q, g, pub, priv };
-        for (int i = 0; i < 5; i++) {
-            hash.op_aset(context, context.runtime.newString(names[i]), BN.newBN(context.runtime, values[i] == null ? BigInteger.ZERO : values[i]));
-        }
-        return hash;
+        return params(context, new String[] { "p", "q", "g", "pub_key", "priv_key" }, new BigInteger[] { p, q, g, pub, priv });
     }
 
     private PublicKey publicKey() {

@@ -258,11 +258,7 @@ public class PKeyRSA extends PKey {
 
     @JRubyMethod(name = "params")
     public IRubyObject params(final ThreadContext context) {
-        RubyHash params = RubyHash.newHash(context.runtime);
-        for (int i = 0; i < NAMES.length; i++) {
-            params.op_aset(context, context.runtime.newString(NAMES[i]), BN.newBN(context.runtime, c[i] == null ? BigInteger.ZERO : c[i]));
-        }
-        return params;
+        return params(context, NAMES, c);
     }
 
     @JRubyMethod(name = "public_key")
