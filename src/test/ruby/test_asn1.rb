@@ -18,8 +18,16 @@ class TestASN1 < TestCase
     assert_equal "\x81\x03U\x04\x03".b, ObjectId.new("CN", 1, :IMPLICIT).to_der
   end
 
-  def test_end_of_content
+  def test_end_of_content_and_indefinite_length
     assert_equal "\x00\x00".b, EndOfContent.new.to_der
+    seq = Sequence.new([ObjectId.new("CN"), EndOfContent.new])
+    assert_equal false, seq.indefinite_length
+    seq.infinite_length = true
+    assert_equal "0\x80#{CN}\x00\x00".b, seq.to_der
+    seq.value.pop
+    assert_equal "0\x80#{CN}\x00\x00".b, seq.to_der
+    seq.value.unshift(EndOfContent.new)
+    assert_raise(ASN1Error) { seq.to_der }
   end
 
   def test_object_id

@@ -57,6 +57,16 @@ class TestPKCS7 < TestCase
     assert_raise(PKCS7::PKCS7Error) { p7.decrypt(@key, @ca) }
   end
 
+  def test_flags_and_key_errors
+    setup_pki
+    assert_equal [@ca.to_der], PKCS7.sign(@cert, @key, DATA, [@ca], PKCS7::NOCERTS).certificates.map(&:to_der)
+    File.write('target/noattr.txt', PKCS7.write_smime(noattr = PKCS7.sign(@cert, @key, DATA, [], PKCS7::NOATTR)))
+    assert_equal [true, nil], [noattr.verify([], @store), noattr.signers[0].signed_time]
+    assert_equal DATA, openssl("smime -verify -binary -in target/noattr.txt -CAfile #{FIXTURES}/ca.pem")
+    assert_equal "Hello\r\n", PKCS7.encrypt([@cert], "Hello\n", 'AES-128-CBC', PKCS7::TEXT).decrypt(@key, @cert, PKCS7::TEXT)
+    assert_raise(PKCS7::PKCS7Error) { PKCS7.encrypt([@cert], DATA).decrypt(OpenSSL::PKey::RSA.new(1024)) }
+  end
+
   def test_smime_round_trip
     setup_pki
     smime = PKCS7.write_smime(PKCS7.sign(@cert, @key, DATA, nil, PKCS7::DETACHED))

@@ -32,6 +32,13 @@ class TestPKeyEC < TestCase
     assert_equal 1, OpenSSL.errors.size
   end
 
+  def test_sha384_is_no_sha3_name
+    assert_equal ['SHA384', 'SHA384'], [OpenSSL::Digest.new('SHA384').name, OpenSSL::Digest::SHA384.new.name]
+    out = openssl('dgst -sha384 -verify pub.pem -signature sig data', 'pub.pem' => KEY.public_to_pem, 'sig' => KEY.sign('SHA384', 'data'), 'data' => 'data')
+    assert out.include?('Verified OK'), out
+    assert KEY.verify('SHA3-256', KEY.sign('SHA3-256', 'data'), 'data')
+  end
+
   def test_derive_and_dh_compute_key
     secret = KEY.derive(PEER)
     assert_equal 32, secret.bytesize

@@ -133,6 +133,28 @@ class TestSSL < TestCase
     end
   end
 
+  # against s_server -www, which asks for no client certificate and tells whether it resumed
+  def test_own_cert_and_resumption_only_when_offered
+    cmd = %w(timeout 10 openssl s_server -accept 127.0.0.1:0 -cert src/test/resources/leaf.pem -key src/test/resources/leaf.key -www -naccept 3)
+    IO.popen(cmd, 'r+', err: [:child, :out]) do |openssl|
+      port = openssl.gets[/ACCEPT .*:(\d+)/, 1] until port
+      ctx = context('self')
+      session = nil
+      [false, false, true].each do |offer|
+        client = SSL::SSLSocket.new(TCPSocket.new('127.0.0.1', port.to_i), ctx)
+        client.session = session if offer
+        before = client.cert
+        client.connect.syswrite("GET / HTTP/1.0\r\n\r\n")
+        page = ''
+        loop { page << client.sysread(100_000) } rescue nil # to the end of the page
+        assert_equal [ctx.cert, ctx.cert], [before, client.cert]
+        assert_equal [offer, offer ? 'Reused' : 'New'], [client.session_reused?, page[/(New|Reused), TLS/, 1]]
+        session = client.session
+        client.io.close
+      end
+    end
+  end
+
   def test_alpn
     server_ctx = context('leaf')
     server_ctx.alpn_select_cb = lambda { |offered| offered.last }

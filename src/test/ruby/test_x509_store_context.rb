@@ -52,4 +52,19 @@ class TestX509StoreContext < TestCase
     assert_equal [false, OpenSSL::X509::V_ERR_CERT_REVOKED, "certificate revoked", 0, [LEAF.to_der, CA.to_der]], result(ctx)
     assert_equal crl, ctx.current_crl
   end
+
+  def test_crl_not_yet_valid_or_expired
+    crl = OpenSSL::X509::CRL.new
+    crl.issuer = CA.subject
+    crl.last_update = Time.now + 86400
+    crl.next_update = Time.now + 2 * 86400
+    crl.sign(OpenSSL::PKey.read(fixture('ca.key')), 'SHA256')
+    store = OpenSSL::X509::Store.new.add_cert(CA)
+    store.add_crl(crl)
+    ctx = OpenSSL::X509::StoreContext.new(store, LEAF)
+    ctx.flags = OpenSSL::X509::V_FLAG_CRL_CHECK
+    assert_equal [false, 11, "CRL is not yet valid", 0], result(ctx)[0, 4]
+    ctx.time = Time.now + 3 * 86400
+    assert_equal [false, 12, "CRL has expired", 0], result(ctx)[0, 4]
+  end
 end

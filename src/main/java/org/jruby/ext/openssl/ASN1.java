@@ -77,7 +77,9 @@ public class ASN1 {
         ASN1.defineClassUnder("ASN1Error", OpenSSLError, OpenSSLError.getAllocator());
         RubyClass ASN1Data = ASN1.defineClassUnder("ASN1Data", runtime.getObject(), ASN1Data::new);
         ASN1Data.defineAnnotatedMethods(ASN1Data.class);
-        for (String name : new String[] { "value", "tag", "tag_class" }) ASN1Data.addReadWriteAttribute(context, name);
+        for (String name : new String[] { "value", "tag", "tag_class", "indefinite_length" }) ASN1Data.addReadWriteAttribute(context, name);
+        ASN1Data.defineAlias("infinite_length", "indefinite_length");
+        ASN1Data.defineAlias("infinite_length=", "indefinite_length=");
         RubyClass Primitive = ASN1.defineClassUnder("Primitive", ASN1Data, ASN1Data::new);
         Primitive.defineAnnotatedMethods(Primitive.class);
         Primitive.addReadWriteAttribute(context, "tagging");
@@ -145,15 +147,17 @@ public class ASN1 {
         for (int s = (value.bitLength() - 1) / 7 * 7; s >= 0; s -= 7) out.write(value.shiftRight(s).intValue() & 0x7f | (s > 0 ? 0x80 : 0));
     }
 
-    private static byte[] tlv(int tag, int tagClass, boolean constructed, byte[] content) {
+    // indefinite: the length octet 0x80, and the end-of-contents octets after the content
+    private static byte[] tlv(int tag, int tagClass, boolean constructed, byte[] content, boolean indefinite) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int id = tagClass << 6 | (constructed ? 0x20 : 0), len = content.length;
         out.write(id | Math.min(tag, 31));
         if (tag > 30) base128(out, BigInteger.valueOf(tag));
-        int n = len < 128 ? 0 : (39 - Integer.numberOfLeadingZeros(len)) / 8;
-        out.write(n == 0 ? len : 0x80 | n);
+        int n = indefinite || len < 128 ? 0 : (39 - Integer.numberOfLeadingZeros(len)) / 8;
+        out.write(indefinite ? 0x80 : n == 0 ? len : 0x80 | n);
         while (n-- > 0) out.write(len >>> 8 * n);
         out.writeBytes(content);
+        if (indefinite) out.writeBytes(new byte[2]);
         return out.toByteArray();
     }
 
@@ -199,10 +203,15 @@ public class ASN1 {
             int tagClass = Arrays.asList(TAG_CLASSES).indexOf(ivar(this, "@tag_class").toString());
             int tag = RubyNumeric.num2int(ivar(this, "@tag")), universal = defaultTag(this);
             if (tagClass < 0) throw error(runtime, "invalid tag class");
-            boolean constructed = value instanceof RubyArray;
+            boolean constructed = value instanceof RubyArray, indefinite = constructed && ivar(this, "@indefinite_length").isTrue();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (constructed) {
-                for (IRubyObject v : ((RubyArray) value).toJavaArray()) out.writeBytes(OpenSSL.bytes(v.callMethod(context, "to_der")));
+                IRubyObject[] values = ((RubyArray) value).toJavaArray();
+                for (int i = 0; i < values.length; i++) {
+                    // with indefinite length an EndOfContent may only be the last value: tlv writes that terminator
+                    if (!indefinite || !ASN1.type(runtime, "EndOfContent").isInstance(values[i])) out.writeBytes(OpenSSL.bytes(values[i].callMethod(context, "to_der")));
+                    else if (i < values.length - 1) throw error(runtime, "EndOfContent before the last value");
+                }
             }
             else if (universal == 6) {
                 String[] arcs = oid(context, this).split("\\.");
@@ -212,10 +221,10 @@ public class ASN1 {
             else out.writeBytes(OpenSSL.bytes(value));
             byte[] content = out.toByteArray();
 
-            if (tagging.isEmpty() || tagging.equals("IMPLICIT")) return OpenSSL.newString(runtime, tlv(tag, tagClass, constructed, content));
+            if (tagging.isEmpty() || tagging.equals("IMPLICIT")) return OpenSSL.newString(runtime, tlv(tag, tagClass, constructed, content, indefinite));
             if (!tagging.equals("EXPLICIT")) throw error(runtime, "invalid tagging method");
             if (universal < 0) throw error(runtime, "no universal tag to tag explicitly");
-            return OpenSSL.newString(runtime, tlv(tag, tagClass, true, tlv(universal, 0, constructed, content)));
+            return OpenSSL.newString(runtime, tlv(tag, tagClass, true, tlv(universal, 0, constructed, content, indefinite), indefinite));
         }
 
         @JRubyMethod(name = "initialize", visibility = Visibility.PRIVATE)
@@ -224,6 +233,7 @@ public class ASN1 {
             setInstanceVariable("@value", value);
             setInstanceVariable("@tag", tag);
             setInstanceVariable("@tag_class", tagClass);
+            setInstanceVariable("@indefinite_length", context.runtime.getFalse());
             return this;
         }
 

@@ -40,10 +40,6 @@ public class BN extends RubyObject {
         return value == null ? runtime.getNil() : newBN(runtime, value);
     }
 
-    public BigInteger getValue() {
-        return value;
-    }
-
     /** The value of a BN or an Integer; TypeError for anything else. */
     public static BigInteger toBigInteger(final IRubyObject number) {
         if (number instanceof BN) return ((BN) number).value;

@@ -28,7 +28,6 @@ public class Digest extends RubyObject {
     }
 
     private String name;
-    private MessageDigest digest;
 
     public Digest(Ruby runtime, RubyClass type) {
         super(runtime, type);
@@ -37,23 +36,9 @@ public class Digest extends RubyObject {
     @JRubyMethod(name = "initialize", optional = 2, visibility = Visibility.PRIVATE)
     public IRubyObject initialize(final ThreadContext context, final IRubyObject[] args) {
         final RubyClass type = getMetaClass().getRealClass();
-        IRubyObject data = context.nil;
-        if (type == OpenSSL.getClass(context.runtime, "Digest")) {
-            if (args.length == 0) throw context.runtime.newArgumentError(0, 1);
-            name = getName(args[0]);
-            if (args.length > 1) data = args[1];
-        }
-        else {
-            name = type.getBaseName();
-            if (args.length > 0) data = args[0];
-        }
-        try {
-            digest = MessageDigest.getInstance(jcaName(name));
-        }
-        catch (NoSuchAlgorithmException e) {
-            throw context.runtime.newRuntimeError("Unsupported digest algorithm (" + name + ").");
-        }
-        if (!data.isNil()) digest.update(OpenSSL.bytes(data));
+        if (type != OpenSSL.getClass(context.runtime, "Digest")) name = getName(context.runtime.newString(type.getBaseName()));
+        else if (args.length == 0) throw context.runtime.newArgumentError(0, 1);
+        else name = getName(args[0]);
         return this;
     }
 
@@ -81,7 +66,7 @@ public class Digest extends RubyObject {
 
     /** The JCA name ("SHA-256") of an OpenSSL digest name ("SHA256"). */
     public static String jcaName(final String name) {
-        if (name.startsWith("SHA3")) return "SHA3-" + name.substring(4);
+        if (name.matches("SHA3(224|256|384|512)")) return "SHA3-" + name.substring(4);
         if (name.startsWith("SHA512") && name.length() > 6) return "SHA-512/" + name.substring(6);
         if (name.startsWith("SHA") && !name.startsWith("SHA-")) return "SHA-" + name.substring(3);
         return name;

@@ -30,7 +30,7 @@ import org.jruby.runtime.builtin.IRubyObject;
  */
 public class PKCS7 extends RubyObject {
 
-    private static final int TEXT = 1, NOCERTS = 2, NOSIGS = 4, NOCHAIN = 8, NOINTERN = 16, NOVERIFY = 32, DETACHED = 64, BINARY = 128;
+    private static final int TEXT = 1, NOCERTS = 2, NOSIGS = 4, NOCHAIN = 8, NOINTERN = 16, NOVERIFY = 32, DETACHED = 64, BINARY = 128, NOATTR = 256;
     private static final String[] FLAGS = "TEXT NOCERTS NOSIGS NOCHAIN NOINTERN NOVERIFY DETACHED BINARY NOATTR NOSMIMECAP".split(" ");
     // type n is the content type 1.2.840.113549.1.7.n
     private static final List<String> TYPES = List.of("data", "signed", "enveloped", "signedAndEnveloped", "digest", "encrypted");
@@ -53,7 +53,7 @@ public class PKCS7 extends RubyObject {
 
     private int type;
     private byte[] content; // the signed content, null when left out
-    private boolean detached;
+    private boolean detached, noattr; // noattr: the signers of the next add_data sign the content itself
     private String cipher;
     private ASN1Encodable other; // the content of the other types
     private final List<X509Certificate> certs = new ArrayList<>();
@@ -168,7 +168,7 @@ public class PKCS7 extends RubyObject {
             if (type == SIGNED) {
                 CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
                 for (SignerInfo signer : signers) {
-                    if (signer.info == null) generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider("BC")
+                    if (signer.info == null) generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider("BC").setDirectSignature(noattr)
                         .build(signer.key.signatureAlgorithm(signer.digest), signer.key.getPrivateKey(), signer.cert));
                 }
                 signers.removeIf(signer -> signer.info == null);
@@ -244,11 +244,10 @@ public class PKCS7 extends RubyObject {
         p7.type = SIGNED;
         SignerInfo signer = new SignerInfo(runtime, OpenSSL.getClass(runtime, "PKCS7::SignerInfo"));
         p7.add_signer(signer.initialize(runtime.getCurrentContext(), args[0], args[1], runtime.newString("SHA256")));
-        if ((flags & NOCERTS) == 0) {
-            p7.certs.add(signer.cert);
-            p7.certs.addAll(certs(arg(args, 3)));
-        }
+        if ((flags & NOCERTS) == 0) p7.certs.add(signer.cert);
+        p7.certs.addAll(certs(arg(args, 3)));
         p7.detached = (flags & DETACHED) != 0;
+        p7.noattr = (flags & NOATTR) != 0;
         p7.addData(canonical(OpenSSL.bytes(args[2]), flags));
         p7.setInstanceVariable("@data", args[2]);
         return p7;
@@ -457,13 +456,16 @@ public class PKCS7 extends RubyObject {
         PKey key = cast(args[0], PKey.class, "PKey::PKey");
         X509Certificate cert = arg(args, 1).isNil() ? null : cert(args[1]);
         try {
-            CMSException failure = null;
+            Exception failure = null;
             for (RecipientInformation info : new CMSEnvelopedData(der()).getRecipientInfos()) {
                 if (cert != null && !info.getRID().match(new JcaX509CertificateHolder(cert))) continue;
                 try {
-                    return OpenSSL.newString(runtime, info.getContent(new JceKeyTransEnvelopedRecipient(key.getPrivateKey()).setProvider("BC")));
+                    String data = new String(info.getContent(new JceKeyTransEnvelopedRecipient(key.getPrivateKey()).setProvider("BC")), ISO_8859_1);
+                    // TEXT: without the text/plain header that encrypt put before the data
+                    if ((flags(args, 2) & TEXT) != 0) data = data.replaceFirst("(?is)\\Acontent-type: *text/plain.*?\r?\n\r?\n", "");
+                    return OpenSSL.newString(runtime, data.getBytes(ISO_8859_1));
                 }
-                catch (CMSException e) {
+                catch (CMSException | ArrayIndexOutOfBoundsException e) { // a key too small for the encrypted key throws the latter
                     failure = e;
                 }
             }

@@ -1,17 +1,11 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.Ruby;
-import org.jruby.RubyArray;
-import org.jruby.RubyBoolean;
 import org.jruby.RubyClass;
-import org.jruby.RubyIO;
 import org.jruby.RubyHash;
 import org.jruby.RubyModule;
 import org.jruby.RubyObject;
-import org.jruby.RubyString;
-import org.jruby.RubySymbol;
 import org.jruby.anno.JRubyMethod;
-import org.jruby.runtime.Block;
 import org.jruby.runtime.ObjectAllocator;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
@@ -76,7 +70,7 @@ public abstract class PKey extends RubyObject {
     /** The JCA signature name for the digest with this key ("SHA256withRSA", "SHA256withECDSA"). */
     protected String signatureAlgorithm(final String digest) {
         final String alg = getPublicKey() != null ? getPublicKey().getAlgorithm() : getPrivateKey().getAlgorithm();
-        return (digest.startsWith("SHA3") ? Digest.jcaName(digest) : digest) + "with" + (alg.equals("EC") ? "ECDSA" : alg);
+        return (digest.matches("SHA3(224|256|384|512)") ? Digest.jcaName(digest) : digest) + "with" + (alg.equals("EC") ? "ECDSA" : alg);
     }
 
     @JRubyMethod(name = "sign")

@@ -44,6 +44,7 @@ public class SSLSocket extends RubyObject {
     }
 
     private static final ByteBuffer EMPTY = ByteBuffer.allocate(0);
+    private static final java.util.concurrent.atomic.AtomicInteger CONNECTIONS = new java.util.concurrent.atomic.AtomicInteger();
     private static final String WAIT_READABLE = "wait_readable", WAIT_WRITABLE = "wait_writable";
 
     private RubyIO io;
@@ -219,8 +220,7 @@ public class SSLSocket extends RubyObject {
 
     @JRubyMethod(name = "cert")
     public IRubyObject cert(final ThreadContext context) {
-        final Certificate[] certs = handshaken ? engine.getSession().getLocalCertificates() : null;
-        return certs == null ? context.nil : X509Cert.wrap(context.runtime, (X509Certificate) certs[0]);
+        return sslContext.attr("cert");
     }
 
     @JRubyMethod(name = "peer_cert")
@@ -306,11 +306,12 @@ public class SSLSocket extends RubyObject {
     private void start(final ThreadContext context, final boolean client) throws IOException {
         final javax.net.ssl.SSLContext jsse = sslContext.jsse(context);
         if (client) {
-            // With the peer's host and port JSSE looks up a session to resume (the offered one's peer when given).
+            // JSSE resumes the session it cached under the engine's host and port: the offered session's, else a port
+            // number of this connection alone, which caches its session for a later session= and resumes none.
             final InetSocketAddress peer = (InetSocketAddress) channel.getRemoteAddress();
             final SSLSession session = offered == null ? null : offered.session;
             engine = session != null && session.getPeerHost() != null
-                ? jsse.createSSLEngine(session.getPeerHost(), session.getPeerPort()) : jsse.createSSLEngine(peer.getHostString(), peer.getPort());
+                ? jsse.createSSLEngine(session.getPeerHost(), session.getPeerPort()) : jsse.createSSLEngine(peer.getHostString(), CONNECTIONS.incrementAndGet());
             engine.setUseClientMode(true);
             final IRubyObject protocols = sslContext.attr("alpn_protocols");
             if (!protocols.isNil()) {

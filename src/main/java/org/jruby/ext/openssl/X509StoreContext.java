@@ -156,13 +156,16 @@ public class X509StoreContext extends RubyObject {
         catch (CertPathValidatorException e) {
             OpenSSL.addError(e.getMessage());
             final int depth = Math.max(e.getIndex(), 0);
-            if (e.getReason() == BasicReason.REVOKED) {
-                final X509Certificate revoked = chain.get(depth);
-                for (java.security.cert.X509CRL each : store.getCRLs()) {
-                    if (each.getIssuerX500Principal().equals(revoked.getIssuerX500Principal()) && each.isRevoked(revoked)) crl = each;
-                }
+            int reason = REASONS.getOrDefault(e.getReason(), 1);
+            // the issuer's CRL: the one that revokes, or one whose dates leave the status undetermined
+            final X509Certificate failing = chain.get(depth);
+            final Date at = time == null ? new Date() : time;
+            for (java.security.cert.X509CRL each : store.getCRLs()) {
+                if (!each.getIssuerX500Principal().equals(failing.getIssuerX500Principal())) continue;
+                if (reason == 23 && each.isRevoked(failing)) crl = each;
+                if (reason == 3) reason = each.getThisUpdate().after(at) ? 11 : each.getNextUpdate() != null && each.getNextUpdate().before(at) ? 12 : 3;
             }
-            return failed(REASONS.getOrDefault(e.getReason(), 1), depth);
+            return failed(reason, depth);
         }
         catch (GeneralSecurityException e) {
             throw OpenSSL.newError(context.runtime, "X509::StoreError", e.getMessage());
