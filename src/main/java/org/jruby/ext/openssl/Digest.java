@@ -18,6 +18,8 @@ import org.jruby.runtime.builtin.IRubyObject;
  */
 public class Digest extends RubyObject {
 
+    /** The OpenSSL names of the SHA-3 digests ("SHA3256"). */
+    static final String SHA3 = "SHA3(224|256|384|512)";
     private static final String[] SUBCLASSES = { "MD5", "SHA1", "SHA224", "SHA256", "SHA384", "SHA512" };
 
     static void createDigest(final Ruby runtime, final RubyModule OpenSSL, final RubyClass OpenSSLError) {
@@ -66,7 +68,7 @@ public class Digest extends RubyObject {
 
     /** The JCA name ("SHA-256") of an OpenSSL digest name ("SHA256"). */
     public static String jcaName(final String name) {
-        if (name.matches("SHA3(224|256|384|512)")) return "SHA3-" + name.substring(4);
+        if (name.matches(SHA3)) return "SHA3-" + name.substring(4);
         if (name.startsWith("SHA512") && name.length() > 6) return "SHA-512/" + name.substring(6);
         if (name.startsWith("SHA") && !name.startsWith("SHA-")) return "SHA-" + name.substring(3);
         return name;

@@ -70,7 +70,7 @@ public abstract class PKey extends RubyObject {
     /** The JCA signature name for the digest with this key ("SHA256withRSA", "SHA256withECDSA"). */
     protected String signatureAlgorithm(final String digest) {
         final String alg = getPublicKey() != null ? getPublicKey().getAlgorithm() : getPrivateKey().getAlgorithm();
-        return (digest.matches("SHA3(224|256|384|512)") ? Digest.jcaName(digest) : digest) + "with" + (alg.equals("EC") ? "ECDSA" : alg);
+        return (digest.matches(Digest.SHA3) ? Digest.jcaName(digest) : digest) + "with" + (alg.equals("EC") ? "ECDSA" : alg);
     }
 
     @JRubyMethod(name = "sign")
