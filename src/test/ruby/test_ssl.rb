@@ -199,6 +199,20 @@ class TestSSL < TestCase
     tcp.close
   end
 
+  def test_new_with_io_and_optional_context
+    tcp = TCPServer.new('127.0.0.1', 0)
+    sock = TCPSocket.new('127.0.0.1', tcp.addr[1])
+    ssl = SSL::SSLSocket.new(sock)
+    assert ssl.io.equal?(sock)
+    assert_kind_of SSL::SSLContext, ssl.context
+    ctx = context
+    assert SSL::SSLSocket.new(sock, ctx).context.equal?(ctx)
+    assert_raise(ArgumentError) { SSL::SSLSocket.new(sock, ctx, 3) }
+  ensure
+    sock.close if sock
+    tcp.close if tcp
+  end
+
   def test_errors
     assert_raise(TypeError) { SSL::SSLSocket.new("io") }
     error = pair(context, context) do |server, client|
