@@ -21,25 +21,25 @@ public class org$jruby$ext$openssl$ASN1$ObjectId$POPULATOR extends TypePopulator
         // These methods are static: the receiver comes right after the context, so == with arity 1
         // takes context plus two objects.
         populateMethod(javaMethod, 1, "eq", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "eq", IRubyObject.class, CONTEXT_ARG2);
-        aliasedMethod = cls.putMethod(runtime, "==", (DynamicMethod)javaMethod);
+        aliasedMethod = cls.putMethod(runtime, "==", javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$oid(cls, Visibility.PUBLIC, "oid");
         populateMethod(javaMethod, 0, "oid", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "oid", RubyString.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "oid", (DynamicMethod)javaMethod);
+        aliasedMethod = cls.putMethod(runtime, "oid", javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$ln(cls, Visibility.PUBLIC, "ln");
         populateMethod(javaMethod, 0, "ln", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "ln", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "ln", (DynamicMethod)javaMethod);
+        aliasedMethod = cls.putMethod(runtime, "ln", javaMethod);
         // long_name reuses the same method object as ln, so this must run before javaMethod is
         // reassigned.
-        cls.putMethod(runtime, "long_name", (DynamicMethod)javaMethod);
+        cls.putMethod(runtime, "long_name", javaMethod);
         // On the singleton class, register is called on ObjectId itself; arity -1 passes receiver
         // and arguments as an array.
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$register(singletonClass, Visibility.PUBLIC, "register");
         populateMethod(javaMethod, -1, "register", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "register", IRubyObject.class, ARG1_ARY);
-        aliasedMethod = singletonClass.putMethod(runtime, "register", (DynamicMethod)javaMethod);
+        aliasedMethod = singletonClass.putMethod(runtime, "register", javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$sn(cls, Visibility.PUBLIC, "sn");
         populateMethod(javaMethod, 0, "sn", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "sn", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "sn", (DynamicMethod)javaMethod);
-        cls.putMethod(runtime, "short_name", (DynamicMethod)javaMethod);
+        aliasedMethod = cls.putMethod(runtime, "sn", javaMethod);
+        cls.putMethod(runtime, "short_name", javaMethod);
         // Pairs of Java name and Ruby name, with eq exposed as ==.
         runtime.addBoundMethods("org.jruby.ext.openssl.ASN1.ObjectId", new String[] { "eq", "==", "ln", "ln", "sn", "sn", "oid", "oid", "register", "register" });
     }

@@ -6,7 +6,6 @@ import org.jruby.RubyModule;
 import org.jruby.anno.TypePopulator;
 import org.jruby.ext.openssl.PKey;
 import org.jruby.ext.openssl.PKey$PKeyModule$INVOKER$s$0$1$read;
-import org.jruby.internal.runtime.methods.DynamicMethod;
 import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -25,7 +24,7 @@ public class org$jruby$ext$openssl$PKey$PKeyModule$POPULATOR extends TypePopulat
         // Arity -1 accepts any argument count. The true flag marks a static Java method that takes
         // the context, the receiver and the argument array.
         populateMethod(jm, -1, "read", true, false, PKey.PKeyModule.class, "read", IRubyObject.class, CONTEXT_ARG1_ARY);
-        metaClass.putMethod(runtime, "read", (DynamicMethod)jm);
+        metaClass.putMethod(runtime, "read", jm);
         
         runtime.addBoundMethods("org.jruby.ext.openssl.PKey.PKeyModule", new String[]{"read","read"});
     }

@@ -47,86 +47,86 @@ public class org$jruby$ext$openssl$PKeyDH$POPULATOR extends TypePopulator {
         // an array (arity -1).
         jm = new PKeyDH$INVOKER$s$0$0$generate(metaClass, Visibility.PUBLIC, "generate");
         populateMethod(jm, -1, "generate", true, false, PKeyDH.class, "generate", IRubyObject.class, CONTEXT_ARG1_ARY);
-        dm = metaClass.putMethod(runtime, "generate", (DynamicMethod)jm);
+        dm = metaClass.putMethod(runtime, "generate", jm);
         jm = new PKeyDH$INVOKER$i$1$0$compute_key(cls, Visibility.PUBLIC, "compute_key");
         populateMethod(jm, 1, "compute_key", false, false, PKeyDH.class, "compute_key", IRubyObject.class, ARG1);
-        dm = cls.putMethod(runtime, "compute_key", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "compute_key", jm);
         // Ruby setter names ending in = map to set_ Java methods. The same pattern covers
         // pub_key=, p= and g=.
         jm = new PKeyDH$INVOKER$i$1$0$set_priv_key(cls, Visibility.PUBLIC, "priv_key=");
         populateMethod(jm, 1, "set_priv_key", false, false, PKeyDH.class, "set_priv_key", IRubyObject.class, ARG1);
-        dm = cls.putMethod(runtime, "priv_key=", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "priv_key=", jm);
         // set_key takes two arguments and set_pqg takes three, both after the thread context.
         jm = new PKeyDH$INVOKER$i$2$0$set_key(cls, Visibility.PUBLIC, "set_key");
         populateMethod(jm, 2, "set_key", false, false, PKeyDH.class, "set_key", IRubyObject.class, CONTEXT_ARG2);
-        dm = cls.putMethod(runtime, "set_key", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "set_key", jm);
         jm = new PKeyDH$INVOKER$i$1$0$set_pub_key(cls, Visibility.PUBLIC, "pub_key=");
         populateMethod(jm, 1, "set_pub_key", false, false, PKeyDH.class, "set_pub_key", IRubyObject.class, ARG1);
-        dm = cls.putMethod(runtime, "pub_key=", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "pub_key=", jm);
         jm = new PKeyDH$INVOKER$i$0$0$get_g(cls, Visibility.PUBLIC, "g");
         populateMethod(jm, 0, "get_g", false, false, PKeyDH.class, "get_g", IRubyObject.class, ARG0);
-        dm = cls.putMethod(runtime, "g", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "g", jm);
         jm = new PKeyDH$INVOKER$i$3$0$set_pqg(cls, Visibility.PUBLIC, "set_pqg");
         populateMethod(jm, 3, "set_pqg", false, false, PKeyDH.class, "set_pqg", IRubyObject.class, CONTEXT_ARG3);
-        dm = cls.putMethod(runtime, "set_pqg", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "set_pqg", jm);
         // initialize_copy is private, so it runs only through Ruby's dup and clone, which pass the
         // source object as its one argument.
         jm = new PKeyDH$INVOKER$i$1$0$initialize_copy(cls, Visibility.PRIVATE, "initialize_copy");
         populateMethod(jm, 1, "initialize_copy", false, false, PKeyDH.class, "initialize_copy", IRubyObject.class, ARG1);
-        dm = cls.putMethod(runtime, "initialize_copy", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "initialize_copy", jm);
         jm = new PKeyDH$INVOKER$i$0$0$params(cls, Visibility.PUBLIC, "params");
         populateMethod(jm, 0, "params", false, false, PKeyDH.class, "params", IRubyObject.class, ARG0);
-        dm = cls.putMethod(runtime, "params", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "params", jm);
         jm = new PKeyDH$INVOKER$i$1$0$set_p(cls, Visibility.PUBLIC, "p=");
         populateMethod(jm, 1, "set_p", false, false, PKeyDH.class, "set_p", IRubyObject.class, ARG1);
-        dm = cls.putMethod(runtime, "p=", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "p=", jm);
         jm = new PKeyDH$INVOKER$i$0$0$priv_key(cls, Visibility.PUBLIC, "priv_key");
         populateMethod(jm, 0, "priv_key", false, false, PKeyDH.class, "priv_key", IRubyObject.class, ARG0);
-        dm = cls.putMethod(runtime, "priv_key", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "priv_key", jm);
         // public? and private? declare RubyBoolean as the Java return type, while most getters
         // return IRubyObject.
         jm = new PKeyDH$INVOKER$i$0$0$public_p(cls, Visibility.PUBLIC, "public?");
         populateMethod(jm, 0, "public_p", false, false, PKeyDH.class, "public_p", RubyBoolean.class, ARG0);
-        dm = cls.putMethod(runtime, "public?", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "public?", jm);
         jm = new PKeyDH$INVOKER$i$0$0$to_pem(cls, Visibility.PUBLIC, "to_pem");
         // Arity -1 with CONTEXT_ARG0_ARY passes every Ruby argument in one array, so the Java
         // method itself checks how many it got.
         populateMethod(jm, -1, "to_pem", false, false, PKeyDH.class, "to_pem", RubyString.class, CONTEXT_ARG0_ARY);
-        dm = cls.putMethod(runtime, "to_pem", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "to_pem", jm);
         // to_s shares the to_pem invoker object. Its putMethod result is not stored, so dm still
         // holds the to_pem entry.
-        cls.putMethod(runtime, "to_s", (DynamicMethod)jm);
+        cls.putMethod(runtime, "to_s", jm);
         // This alias must stay between the to_pem putMethod and the next assignment to dm. Moved
         // below line 239, export would alias pub_key instead.
         cls.putAlias("export", dm, "to_pem");
         jm = new PKeyDH$INVOKER$i$0$0$pub_key(cls, Visibility.PUBLIC, "pub_key");
         populateMethod(jm, 0, "pub_key", false, false, PKeyDH.class, "pub_key", IRubyObject.class, ARG0);
-        dm = cls.putMethod(runtime, "pub_key", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "pub_key", jm);
         jm = new PKeyDH$INVOKER$i$0$0$get_p(cls, Visibility.PUBLIC, "p");
         populateMethod(jm, 0, "get_p", false, false, PKeyDH.class, "get_p", IRubyObject.class, ARG0);
-        dm = cls.putMethod(runtime, "p", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "p", jm);
         // q takes the thread context, unlike the p and g getters.
         jm = new PKeyDH$INVOKER$i$0$0$q(cls, Visibility.PUBLIC, "q");
         populateMethod(jm, 0, "q", false, false, PKeyDH.class, "q", IRubyObject.class, CONTEXT_ARG0);
-        dm = cls.putMethod(runtime, "q", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "q", jm);
         jm = new PKeyDH$INVOKER$i$0$0$to_der(cls, Visibility.PUBLIC, "to_der");
         populateMethod(jm, 0, "to_der", false, false, PKeyDH.class, "to_der", RubyString.class, ARG0);
-        dm = cls.putMethod(runtime, "to_der", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "to_der", jm);
         jm = new PKeyDH$INVOKER$i$1$0$set_g(cls, Visibility.PUBLIC, "g=");
         populateMethod(jm, 1, "set_g", false, false, PKeyDH.class, "set_g", IRubyObject.class, ARG1);
-        dm = cls.putMethod(runtime, "g=", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "g=", jm);
         // initialize is private and variadic, so new may pass any number of arguments to the Java
         // method.
         jm = new PKeyDH$INVOKER$i$0$0$initialize(cls, Visibility.PRIVATE, "initialize");
         populateMethod(jm, -1, "initialize", false, false, PKeyDH.class, "initialize", IRubyObject.class, CONTEXT_ARG0_ARY);
-        dm = cls.putMethod(runtime, "initialize", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "initialize", jm);
         // The Ruby bang name generate_key! maps to the Java method generate_key.
         jm = new PKeyDH$INVOKER$i$0$0$generate_key(cls, Visibility.PUBLIC, "generate_key!");
         populateMethod(jm, 0, "generate_key", false, false, PKeyDH.class, "generate_key", IRubyObject.class, ARG0);
-        dm = cls.putMethod(runtime, "generate_key!", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "generate_key!", jm);
         jm = new PKeyDH$INVOKER$i$0$0$private_p(cls, Visibility.PUBLIC, "private?");
         populateMethod(jm, 0, "private_p", false, false, PKeyDH.class, "private_p", RubyBoolean.class, ARG0);
-        dm = cls.putMethod(runtime, "private?", (DynamicMethod)jm);
+        dm = cls.putMethod(runtime, "private?", jm);
         
         // Pairs are Java name then Ruby name. to_s and export are absent because they reuse the
         // to_pem entry instead of having their own invoker.
