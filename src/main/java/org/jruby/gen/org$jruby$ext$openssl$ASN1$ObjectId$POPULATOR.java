@@ -5,7 +5,6 @@ import org.jruby.RubyClass;
 import org.jruby.RubyModule;
 import org.jruby.RubyString;
 import org.jruby.anno.TypePopulator;
-import org.jruby.internal.runtime.methods.DynamicMethod;
 import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -16,18 +15,17 @@ public class org$jruby$ext$openssl$ASN1$ObjectId$POPULATOR extends TypePopulator
         RubyClass singletonClass = cls.getSingletonClass();
         Ruby runtime = cls.getRuntime();
         JavaMethod javaMethod;
-        DynamicMethod aliasedMethod;
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$1$0$eq(cls, Visibility.PUBLIC, "==");
         // These methods are static: the receiver comes right after the context, so == with arity 1
         // takes context plus two objects.
         populateMethod(javaMethod, 1, "eq", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "eq", IRubyObject.class, CONTEXT_ARG2);
-        aliasedMethod = cls.putMethod(runtime, "==", javaMethod);
+        cls.putMethod(runtime, "==", javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$oid(cls, Visibility.PUBLIC, "oid");
         populateMethod(javaMethod, 0, "oid", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "oid", RubyString.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "oid", javaMethod);
+        cls.putMethod(runtime, "oid", javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$ln(cls, Visibility.PUBLIC, "ln");
         populateMethod(javaMethod, 0, "ln", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "ln", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "ln", javaMethod);
+        cls.putMethod(runtime, "ln", javaMethod);
         // long_name reuses the same method object as ln, so this must run before javaMethod is
         // reassigned.
         cls.putMethod(runtime, "long_name", javaMethod);
@@ -35,10 +33,10 @@ public class org$jruby$ext$openssl$ASN1$ObjectId$POPULATOR extends TypePopulator
         // and arguments as an array.
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$register(singletonClass, Visibility.PUBLIC, "register");
         populateMethod(javaMethod, -1, "register", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "register", IRubyObject.class, ARG1_ARY);
-        aliasedMethod = singletonClass.putMethod(runtime, "register", javaMethod);
+        singletonClass.putMethod(runtime, "register", javaMethod);
         javaMethod = new org.jruby.ext.openssl.ASN1$ObjectId$INVOKER$s$0$0$sn(cls, Visibility.PUBLIC, "sn");
         populateMethod(javaMethod, 0, "sn", true, false, org.jruby.ext.openssl.ASN1.ObjectId.class, "sn", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "sn", javaMethod);
+        cls.putMethod(runtime, "sn", javaMethod);
         cls.putMethod(runtime, "short_name", javaMethod);
         // Pairs of Java name and Ruby name, with eq exposed as ==.
         runtime.addBoundMethods("org.jruby.ext.openssl.ASN1.ObjectId", new String[] { "eq", "==", "ln", "ln", "sn", "sn", "oid", "oid", "register", "register" });

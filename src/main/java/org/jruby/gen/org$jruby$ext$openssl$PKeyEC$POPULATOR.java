@@ -23,8 +23,7 @@ public class org$jruby$ext$openssl$PKeyEC$POPULATOR extends TypePopulator {
         // Class-level methods (builtin_curves, generate) go on the singleton class, so Ruby calls
         // them on PKeyEC itself. Putting them on cls would make them instance methods.
         RubyClass singletonClass = cls.getSingletonClass();
-        Ruby runtime = cls.getRuntime();
-        Ruby ruby = runtime;
+        Ruby ruby = cls.getRuntime();
         JavaMethod method;
         // Only the most recent putMethod result is used, and only by the putAlias right after it.
         // Each putAlias must therefore stay directly after the putMethod it refers to.
@@ -162,6 +161,6 @@ public class org$jruby$ext$openssl$PKeyEC$POPULATOR extends TypePopulator {
           cls.putAlias("private_key?", callMethod, "private?");
 
         // Bound Methods
-        runtime.addBoundMethods("org.jruby.ext.openssl.PKeyEC","set_group","group=","derive","derive","public_p","public?","dsa_verify_asn1","dsa_verify_asn1","set_public_key","public_key=","to_pem","to_pem","verify_raw","verify_raw","sign_raw","sign_raw","to_der","to_der","dsa_sign_asn1","dsa_sign_asn1","generate_key","generate_key!","dh_compute_key","dh_compute_key","set_private_key","private_key=","private_p","private?","builtin_curves","builtin_curves","generate","generate","oid","oid","private_to_der","private_to_der","initialize","initialize","private_key","private_key","public_to_der","public_to_der","to_text","to_text","group","group","public_key","public_key","initialize_copy","initialize_copy","public_to_pem","public_to_pem","check_key","check_key");
+        ruby.addBoundMethods("org.jruby.ext.openssl.PKeyEC","set_group","group=","derive","derive","public_p","public?","dsa_verify_asn1","dsa_verify_asn1","set_public_key","public_key=","to_pem","to_pem","verify_raw","verify_raw","sign_raw","sign_raw","to_der","to_der","dsa_sign_asn1","dsa_sign_asn1","generate_key","generate_key!","dh_compute_key","dh_compute_key","set_private_key","private_key=","private_p","private?","builtin_curves","builtin_curves","generate","generate","oid","oid","private_to_der","private_to_der","initialize","initialize","private_key","private_key","public_to_der","public_to_der","to_text","to_text","group","group","public_key","public_key","initialize_copy","initialize_copy","public_to_pem","public_to_pem","check_key","check_key");
     }
 }

@@ -29,7 +29,6 @@ import org.jruby.ext.openssl.X509CRL$INVOKER$i$1$0$set_revoked;
 import org.jruby.ext.openssl.X509CRL$INVOKER$i$1$0$set_version;
 import org.jruby.ext.openssl.X509CRL$INVOKER$i$1$0$verify;
 import org.jruby.ext.openssl.X509CRL$INVOKER$i$2$0$sign;
-import org.jruby.internal.runtime.methods.DynamicMethod;
 import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -45,98 +44,97 @@ public class org$jruby$ext$openssl$X509CRL$POPULATOR extends TypePopulator {
      */
     public void populate(RubyModule cls, Class clazz) {
         Ruby runtime = cls.getRuntime();
-        DynamicMethod aliasedMethod;
         
         JavaMethod method;
         method = new X509CRL$INVOKER$i$1$0$verify(cls, Visibility.PUBLIC, "verify");
         // The arity passed here must equal the number of Ruby arguments in the argument-type
         // constant: 1 with CONTEXT_ARG1, 0 with ARG0, 2 with CONTEXT_ARG2.
         populateMethod(method, 1, "verify", false, false, X509CRL.class, "verify", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "verify", method);
+        cls.putMethod(runtime, "verify", method);
         // The Ruby name "==" differs from the Java name op_equal, so a search by the Ruby name
         // alone will not find the Java method.
         method = new X509CRL$INVOKER$i$1$0$op_equal(cls, Visibility.PUBLIC, "==");
         populateMethod(method, 1, "op_equal", false, false, X509CRL.class, "op_equal", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "==", method);
+        cls.putMethod(runtime, "==", method);
         method = new X509CRL$INVOKER$i$0$0$next_update(cls, Visibility.PUBLIC, "next_update");
         populateMethod(method, 0, "next_update", false, false, X509CRL.class, "next_update", IRubyObject.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "next_update", method);
+        cls.putMethod(runtime, "next_update", method);
         method = new X509CRL$INVOKER$i$0$0$to_text(cls, Visibility.PUBLIC, "to_text");
         populateMethod(method, 0, "to_text", false, false, X509CRL.class, "to_text", IRubyObject.class, CONTEXT_ARG0);
-        aliasedMethod = cls.putMethod(runtime, "to_text", method);
+        cls.putMethod(runtime, "to_text", method);
         // initialize_copy stays private like initialize, because Ruby calls it internally from dup
         // and clone rather than from user code.
         method = new X509CRL$INVOKER$i$1$0$initialize_copy(cls, Visibility.PRIVATE, "initialize_copy");
         populateMethod(method, 1, "initialize_copy", false, false, X509CRL.class, "initialize_copy", IRubyObject.class, ARG1);
-        aliasedMethod = cls.putMethod(runtime, "initialize_copy", method);
+        cls.putMethod(runtime, "initialize_copy", method);
         method = new X509CRL$INVOKER$i$1$0$set_version(cls, Visibility.PUBLIC, "version=");
         populateMethod(method, 1, "set_version", false, false, X509CRL.class, "set_version", IRubyObject.class, ARG1);
-        aliasedMethod = cls.putMethod(runtime, "version=", method);
+        cls.putMethod(runtime, "version=", method);
         method = new X509CRL$INVOKER$i$2$0$sign(cls, Visibility.PUBLIC, "sign");
         populateMethod(method, 2, "sign", false, false, X509CRL.class, "sign", IRubyObject.class, CONTEXT_ARG2);
-        aliasedMethod = cls.putMethod(runtime, "sign", method);
+        cls.putMethod(runtime, "sign", method);
         method = new X509CRL$INVOKER$i$1$0$set_extensions(cls, Visibility.PUBLIC, "extensions=");
         populateMethod(method, 1, "set_extensions", false, false, X509CRL.class, "set_extensions", IRubyObject.class, ARG1);
-        aliasedMethod = cls.putMethod(runtime, "extensions=", method);
+        cls.putMethod(runtime, "extensions=", method);
         method = new X509CRL$INVOKER$i$0$0$to_pem(cls, Visibility.PUBLIC, "to_pem");
         populateMethod(method, 0, "to_pem", false, false, X509CRL.class, "to_pem", IRubyObject.class, CONTEXT_ARG0);
-        aliasedMethod = cls.putMethod(runtime, "to_pem", method);
+        cls.putMethod(runtime, "to_pem", method);
         // to_s is bound to the same invoker object as to_pem, so both names always run the same
         // Java method; to give to_s its own behaviour, build and register a separate invoker
         // instead of editing to_pem.
-        aliasedMethod = cls.putMethod(runtime, "to_s", method);
+        cls.putMethod(runtime, "to_s", method);
         method = new X509CRL$INVOKER$i$0$0$revoked(cls, Visibility.PUBLIC, "revoked");
         // revoked and extensions declare RubyArray as their return type, while the other readers
         // declare IRubyObject; the declared type must match the Java method's return type.
         populateMethod(method, 0, "revoked", false, false, X509CRL.class, "revoked", RubyArray.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "revoked", method);
+        cls.putMethod(runtime, "revoked", method);
         method = new X509CRL$INVOKER$i$0$0$inspect(cls, Visibility.PUBLIC, "inspect");
         populateMethod(method, 0, "inspect", false, false, X509CRL.class, "inspect", IRubyObject.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "inspect", method);
+        cls.putMethod(runtime, "inspect", method);
         method = new X509CRL$INVOKER$i$1$0$set_issuer(cls, Visibility.PUBLIC, "issuer=");
         populateMethod(method, 1, "set_issuer", false, false, X509CRL.class, "set_issuer", IRubyObject.class, ARG1);
-        aliasedMethod = cls.putMethod(runtime, "issuer=", method);
+        cls.putMethod(runtime, "issuer=", method);
         method = new X509CRL$INVOKER$i$0$0$extensions(cls, Visibility.PUBLIC, "extensions");
         populateMethod(method, 0, "extensions", false, false, X509CRL.class, "extensions", RubyArray.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "extensions", method);
+        cls.putMethod(runtime, "extensions", method);
         method = new X509CRL$INVOKER$i$0$0$to_der(cls, Visibility.PUBLIC, "to_der");
         populateMethod(method, 0, "to_der", false, false, X509CRL.class, "to_der", IRubyObject.class, CONTEXT_ARG0);
-        aliasedMethod = cls.putMethod(runtime, "to_der", method);
+        cls.putMethod(runtime, "to_der", method);
         method = new X509CRL$INVOKER$i$0$0$issuer(cls, Visibility.PUBLIC, "issuer");
         populateMethod(method, 0, "issuer", false, false, X509CRL.class, "issuer", IRubyObject.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "issuer", method);
+        cls.putMethod(runtime, "issuer", method);
         method = new X509CRL$INVOKER$i$1$0$add_revoked(cls, Visibility.PUBLIC, "add_revoked");
         populateMethod(method, 1, "add_revoked", false, false, X509CRL.class, "add_revoked", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "add_revoked", method);
+        cls.putMethod(runtime, "add_revoked", method);
         method = new X509CRL$INVOKER$i$1$0$set_revoked(cls, Visibility.PUBLIC, "revoked=");
         populateMethod(method, 1, "set_revoked", false, false, X509CRL.class, "set_revoked", IRubyObject.class, ARG1);
-        aliasedMethod = cls.putMethod(runtime, "revoked=", method);
+        cls.putMethod(runtime, "revoked=", method);
         method = new X509CRL$INVOKER$i$0$0$initialize(cls, Visibility.PRIVATE, "initialize");
         // Arity -1 with the CONTEXT_ARG0_ARY_BLOCK signature lets initialize accept any number of
         // arguments plus a block, so argument-count checks happen inside the Java method rather
         // than at dispatch.
         populateMethod(method, -1, "initialize", false, false, X509CRL.class, "initialize", IRubyObject.class, CONTEXT_ARG0_ARY_BLOCK);
-        aliasedMethod = cls.putMethod(runtime, "initialize", method);
+        cls.putMethod(runtime, "initialize", method);
         method = new X509CRL$INVOKER$i$0$0$version(cls, Visibility.PUBLIC, "version");
         populateMethod(method, 0, "version", false, false, X509CRL.class, "version", IRubyObject.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "version", method);
+        cls.putMethod(runtime, "version", method);
         method = new X509CRL$INVOKER$i$0$0$signature_algorithm(cls, Visibility.PUBLIC, "signature_algorithm");
         populateMethod(method, 0, "signature_algorithm", false, false, X509CRL.class, "signature_algorithm", IRubyObject.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "signature_algorithm", method);
+        cls.putMethod(runtime, "signature_algorithm", method);
         method = new X509CRL$INVOKER$i$0$0$last_update(cls, Visibility.PUBLIC, "last_update");
         populateMethod(method, 0, "last_update", false, false, X509CRL.class, "last_update", IRubyObject.class, ARG0);
-        aliasedMethod = cls.putMethod(runtime, "last_update", method);
+        cls.putMethod(runtime, "last_update", method);
         method = new X509CRL$INVOKER$i$1$0$set_last_update(cls, Visibility.PUBLIC, "last_update=");
         // The last_update= and next_update= setters take the thread context, unlike the other
         // setters, which receive only the value.
         populateMethod(method, 1, "set_last_update", false, false, X509CRL.class, "set_last_update", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "last_update=", method);
+        cls.putMethod(runtime, "last_update=", method);
         method = new X509CRL$INVOKER$i$1$0$set_next_update(cls, Visibility.PUBLIC, "next_update=");
         populateMethod(method, 1, "set_next_update", false, false, X509CRL.class, "set_next_update", IRubyObject.class, CONTEXT_ARG1);
-        aliasedMethod = cls.putMethod(runtime, "next_update=", method);
+        cls.putMethod(runtime, "next_update=", method);
         method = new X509CRL$INVOKER$i$1$0$add_extension(cls, Visibility.PUBLIC, "add_extension");
         populateMethod(method, 1, "add_extension", false, false, X509CRL.class, "add_extension", IRubyObject.class, ARG1);
-        aliasedMethod = cls.putMethod(runtime, "add_extension", method);
+        cls.putMethod(runtime, "add_extension", method);
         // The array is read as pairs of Java method name followed by the Ruby name it is exposed
         // as, so its length must stay even and each pair must keep that order; for example
         // "op_equal", "==" links the Java method to the Ruby operator.
