@@ -97,7 +97,7 @@ public class org$jruby$ext$openssl$PKeyDH$POPULATOR extends TypePopulator {
         // holds the to_pem entry.
         cls.putMethod(runtime, "to_s", jm);
         // This alias must stay between the to_pem putMethod and the next assignment to dm. Moved
-        // below line 239, export would alias pub_key instead.
+        // below the pub_key binding, export would alias pub_key instead.
         cls.putAlias("export", dm, "to_pem");
         jm = new PKeyDH$INVOKER$i$0$0$pub_key(cls, Visibility.PUBLIC, "pub_key");
         populateMethod(jm, 0, "pub_key", false, false, PKeyDH.class, "pub_key", IRubyObject.class, ARG0);

@@ -210,8 +210,7 @@ public class org$jruby$ext$openssl$PKeyRSA$POPULATOR extends TypePopulator {
                 CONTEXT_ARG1);
         alias = cls.putMethod(runtime, "dmp1=", method);
         // sign, verify and their _raw and _pss forms all take a variable argument count through an
-        // array (CONTEXT_ARG0_ARY). Their fixed arguments are checked in Java, not by this
-        // binding.
+        // array (CONTEXT_ARG0_ARY); their invokers check the count before the Java method runs.
         method = new PKeyRSA$INVOKER$i$0$1$sign(cls, Visibility.PUBLIC, "sign");
         populateMethod(
                 method,
@@ -505,9 +504,9 @@ public class org$jruby$ext$openssl$PKeyRSA$POPULATOR extends TypePopulator {
         // or signature therefore changes to_s too.
         cls.putMethod(runtime, "to_s", method);
         // export is bound to whatever alias holds at this point, which is the to_pem entry stored
-        // on the line above; line 463 deliberately does not reassign alias. Putting any other
-        // alias-assigning putMethod between 462 and 464 would silently point export at that method
-        // instead.
+        // by the to_pem putMethod; the to_s putMethod just above does not reassign alias. Putting
+        // any other alias-assigning putMethod between them and this line would silently point
+        // export at that method instead.
         cls.putAlias("export", alias, "to_pem");
         method = new PKeyRSA$INVOKER$i$0$0$get_p(cls, Visibility.PUBLIC, "p");
         populateMethod(
