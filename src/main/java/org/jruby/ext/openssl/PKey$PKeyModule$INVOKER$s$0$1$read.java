@@ -9,8 +9,8 @@ import org.jruby.runtime.builtin.IRubyObject;
  */
 @org.jruby.internal.runtime.methods.DynamicMethod.Version(version = 0)
 public class PKey$PKeyModule$INVOKER$s$0$1$read extends org.jruby.internal.runtime.methods.JavaMethod.JavaMethodN {
-    public PKey$PKeyModule$INVOKER$s$0$1$read(final org.jruby.RubyModule pkeyModule, final org.jruby.runtime.Visibility visibility, final String name) {
-        super(pkeyModule, visibility, name); setParameterDesc("R");
+    public PKey$PKeyModule$INVOKER$s$0$1$read(final org.jruby.RubyModule implementationClass, final org.jruby.runtime.Visibility visibility, final String name) {
+        super(implementationClass, visibility, name); setParameterDesc("R");
     }
     @Override
     public IRubyObject call(
